@@ -27,7 +27,7 @@ import unnamed.ChatCanvas;
 import unnamed.ChatCanvas2;
 import unnamed.ChatMessage;
 import unnamed.ChatMessage2;
-import unnamed.ChatWorker;
+import unnamed.MessageResolver;
 import unnamed.HelpCanvas;
 import unnamed.InviteCanvas;
 import unnamed.MenuCanvas;
@@ -134,8 +134,8 @@ public class Main extends MIDlet implements Runnable, MessageListener {
     public static long MENU_SLIDING_TIMER = 10000;
     
     public Vector contactList;
-    public ChatWorker csPopup;
-    public ChatWorker csChat;
+    public MessageResolver csPopup;
+    public MessageResolver csChat;
     public boolean contactChanged = false;
     
     public RecordStore recTempContact = null;
@@ -763,7 +763,7 @@ public class Main extends MIDlet implements Runnable, MessageListener {
             display.setCurrent(popupCanvas);
             if(!contactList.isEmpty()){
                 if(csPopup==null)
-                csPopup = new ChatWorker(popupCanvas,this);
+                csPopup = new MessageResolver(popupCanvas,this);
                 new Thread(csPopup).start();
             }
             homeStart1 = true; 

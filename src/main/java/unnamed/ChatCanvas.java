@@ -587,7 +587,7 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 									{
 										toastVisible = true;
 										toastMessage = "teruslah pakai UnYu untuk membuka stiker ini";
-										toastStartTime = System.currentTimeMillis() + Settings.TOAST_DURATION;
+										toastStartTime = System.currentTimeMillis() + MenuCanvas.toastDuration;
 										toastBounds.x = (width - toastBounds.width)/2;
 									}
 									else

@@ -247,7 +247,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                             arrowY + arrowHeight - 5
                     );
                     // draw text
-                    g.clipRect(bubbleRect.left, bubbleRect.top, bubbleRect.width, panelHeight - 40);
+                    g.clipRect(bubbleRect.x, bubbleRect.y, bubbleRect.width, panelHeight - 40);
                     main.textPainter.draw(g, ((ChatMessage) (messages.elementAt(this.currentIndex))).message.substring(4, (((ChatMessage) (messages.elementAt(this.currentIndex))).message).length()), this.textRect, Font.SIZE_LARGE, 0xFF444444, 0xFFFFFF, true, false);
                     // Height is measured after each draw, so textRect.height always belongs to the
                     // message on screen. The key handlers and the scroll thumb depend on it. The
@@ -262,9 +262,9 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                             4,
                             bubbleRect.height,
                             width - 6,
-                            bubbleRect.top,
+                            bubbleRect.y,
                             textRect.height,
-                            textRect.top
+                            textRect.y
                     );
                 } else if (((ChatMessage) (messages.elementAt(this.currentIndex))).parser.parsedCount == 1) {
                     bgColor = 0x06818E;
@@ -308,7 +308,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                             arrowY + arrowHeight - 5
                     );
                     // draw text
-                    g.clipRect(bubbleRect.left, bubbleRect.top, bubbleRect.width, panelHeight - 40);
+                    g.clipRect(bubbleRect.x, bubbleRect.y, bubbleRect.width, panelHeight - 40);
                     main.textPainter.draw(g, ((ChatMessage) (messages.elementAt(this.currentIndex))).message.substring(4, (((ChatMessage) (messages.elementAt(this.currentIndex))).message).length()), this.textRect, Font.SIZE_LARGE, 0xFF444444, 0xFFFFFF, true, false);
                     this.textRect.height = main.textPainter.measure(((ChatMessage) (messages.elementAt(this.currentIndex))).message.substring(4, (((ChatMessage) (messages.elementAt(this.currentIndex))).message).length()), this.textRect, Font.SIZE_LARGE, true, false).height;
                     g.setClip(0, 0, width, height);
@@ -320,9 +320,9 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                             4,
                             bubbleRect.height,
                             width - 6,
-                            bubbleRect.top,
+                            bubbleRect.y,
                             textRect.height,
-                            textRect.top
+                            textRect.y
                     );
                 } else if (((ChatMessage) (messages.elementAt(this.currentIndex))).parser.parsedCount == 2) {
                     bgColor = 0xAF2B66;
@@ -366,7 +366,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                             arrowY + arrowHeight - 5
                     );
                     // draw text
-                    g.clipRect(bubbleRect.left, bubbleRect.top, bubbleRect.width, panelHeight - 40);
+                    g.clipRect(bubbleRect.x, bubbleRect.y, bubbleRect.width, panelHeight - 40);
                     main.textPainter.draw(g, ((ChatMessage) (messages.elementAt(this.currentIndex))).message.substring(4, (((ChatMessage) (messages.elementAt(this.currentIndex))).message).length()), this.textRect, Font.SIZE_LARGE, 0xFF444444, 0xFFFFFF, true, false);
                     this.textRect.height = main.textPainter.measure(((ChatMessage) (messages.elementAt(this.currentIndex))).message.substring(4, (((ChatMessage) (messages.elementAt(this.currentIndex))).message).length()), this.textRect, Font.SIZE_LARGE, true, false).height;
                     g.setClip(0, 0, width, height);
@@ -378,9 +378,9 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                             4,
                             bubbleRect.height,
                             width - 6,
-                            bubbleRect.top,
+                            bubbleRect.y,
                             textRect.height,
-                            textRect.top
+                            textRect.y
                     );
                 } else if (((ChatMessage) (messages.elementAt(this.currentIndex))).parser.parsedCount == 3) {
                     bgColor = 0x6FAF2B;
@@ -424,7 +424,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                             arrowY + arrowHeight - 5
                     );
                     // draw text
-                    g.clipRect(bubbleRect.left, bubbleRect.top, bubbleRect.width, panelHeight - 40);
+                    g.clipRect(bubbleRect.x, bubbleRect.y, bubbleRect.width, panelHeight - 40);
                     main.textPainter.draw(g, ((ChatMessage) (messages.elementAt(this.currentIndex))).message.substring(4, (((ChatMessage) (messages.elementAt(this.currentIndex))).message).length()), this.textRect, Font.SIZE_LARGE, 0xFF444444, 0xFFFFFF, true, false);
                     this.textRect.height = main.textPainter.measure(((ChatMessage) (messages.elementAt(this.currentIndex))).message.substring(4, (((ChatMessage) (messages.elementAt(this.currentIndex))).message).length()), this.textRect, Font.SIZE_LARGE, true, false).height;
                     g.setClip(0, 0, width, height);
@@ -436,9 +436,9 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                             4,
                             bubbleRect.height,
                             width - 6,
-                            bubbleRect.top,
+                            bubbleRect.y,
                             textRect.height,
-                            textRect.top
+                            textRect.y
                     );
                 } else if (((ChatMessage) (messages.elementAt(this.currentIndex))).parser.parsedCount == 4) {
                     bgColor = 0x222222;
@@ -482,7 +482,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                             arrowY + arrowHeight - 5
                     );
                     // draw text
-                    g.clipRect(bubbleRect.left, bubbleRect.top, bubbleRect.width, panelHeight - 40);
+                    g.clipRect(bubbleRect.x, bubbleRect.y, bubbleRect.width, panelHeight - 40);
                     main.textPainter.draw(g, ((ChatMessage) (messages.elementAt(this.currentIndex))).message.substring(4, (((ChatMessage) (messages.elementAt(this.currentIndex))).message).length()), this.textRect, Font.SIZE_LARGE, -1, 0xFFFFFF, true, false);
                     this.textRect.height = main.textPainter.measure(((ChatMessage) (messages.elementAt(this.currentIndex))).message.substring(4, (((ChatMessage) (messages.elementAt(this.currentIndex))).message).length()), this.textRect, Font.SIZE_LARGE, true, false).height;
                     g.setClip(0, 0, width, height);
@@ -494,9 +494,9 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                             4,
                             bubbleRect.height,
                             width - 6,
-                            bubbleRect.top,
+                            bubbleRect.y,
                             textRect.height,
-                            textRect.top
+                            textRect.y
                     );
                 }
             }
@@ -530,7 +530,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                         timeHeight = Main.FONT_BOLD.getHeight();
                         labelX = padding + 10;
                         // The timestamp label sits half a line below the bubble area.
-                        labelY = bubbleRect.top + bubbleRect.height + timeHeight / 2;
+                        labelY = bubbleRect.y + bubbleRect.height + timeHeight / 2;
                         break;
                     }
                     case 1: {
@@ -549,7 +549,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                         timeWidth = Main.FONT_BOLD.stringWidth(extractCode(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
                         timeHeight = Main.FONT_BOLD.getHeight();
                         labelX = padding + 10;
-                        labelY = bubbleRect.top + bubbleRect.height + timeHeight / 2;
+                        labelY = bubbleRect.y + bubbleRect.height + timeHeight / 2;
 
                         break;
                     }
@@ -568,7 +568,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                         timeWidth = Main.FONT_BOLD.stringWidth(extractCode(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
                         timeHeight = Main.FONT_BOLD.getHeight();
                         labelX = padding + 10;
-                        labelY = bubbleRect.top + bubbleRect.height + timeHeight / 2;
+                        labelY = bubbleRect.y + bubbleRect.height + timeHeight / 2;
 
                         break;
                     }
@@ -588,7 +588,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                         timeWidth = Main.FONT_BOLD.stringWidth(extractCode(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
                         timeHeight = Main.FONT_BOLD.getHeight();
                         labelX = padding + 10;
-                        labelY = bubbleRect.top + bubbleRect.height + timeHeight / 2;
+                        labelY = bubbleRect.y + bubbleRect.height + timeHeight / 2;
 
                         break;
                     }
@@ -608,7 +608,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                         timeWidth = Main.FONT_BOLD.stringWidth(extractCode(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
                         timeHeight = Main.FONT_BOLD.getHeight();
                         labelX = padding + 10;
-                        labelY = bubbleRect.top + bubbleRect.height + timeHeight / 2;
+                        labelY = bubbleRect.y + bubbleRect.height + timeHeight / 2;
 
                         break;
                     }
@@ -804,13 +804,13 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                 } else {
                     // hitung tinggi
                     tipHeight = main.textPainter.measure(tipMessage, tipRect, Font.SIZE_SMALL, true, false).height;
-                    // Centers the wrapped text vertically; tipRect.left was set when the tip was
+                    // Centers the wrapped text vertically; tipRect.x was set when the tip was
                     // opened.
-                    tipRect.top = height / 2 - tipHeight / 2 - 10;
+                    tipRect.y = height / 2 - tipHeight / 2 - 10;
                     g.setColor(0xFFFFFF);
-                    g.fillRect(tipRect.left - 10, tipRect.top - 10, tipRect.width + 20, tipHeight + 20);
+                    g.fillRect(tipRect.x - 10, tipRect.y - 10, tipRect.width + 20, tipHeight + 20);
                     g.setColor(0x444444);
-                    g.fillRect((tipRect.left - 10) + 1, tipRect.top - 10 + 1, tipRect.width + 20 - 2, tipHeight + 20 - 2);
+                    g.fillRect((tipRect.x - 10) + 1, tipRect.y - 10 + 1, tipRect.width + 20 - 2, tipHeight + 20 - 2);
                     // draw teks
                     main.textPainter.draw(g, tipMessage, tipRect, Font.SIZE_SMALL, -1, 0xFFFFFF, true, false);
                 }
@@ -842,15 +842,15 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
 
             // keyUp tombol atas
             case Canvas.UP: {
-                // textRect.top stays between bubbleRect.top (start of the text) and bubbleRect.top
+                // textRect.y stays between bubbleRect.y (start of the text) and bubbleRect.y
                 // - (textRect.height - bubbleRect.height) (end of the text). For example, a bubble
                 // top of 40, bubble height 100 and text height 250 allow tops from 40 down to
                 // -110, moving 15 px per step.
                 if (!menuOpen && (bubbleRect.height < textRect.height)) {
-                    if (textRect.top + scrollStep < bubbleRect.top) {
-                        textRect.top += scrollStep;
+                    if (textRect.y + scrollStep < bubbleRect.y) {
+                        textRect.y += scrollStep;
                     } else {
-                        textRect.top = bubbleRect.top;
+                        textRect.y = bubbleRect.y;
                     }
                 }
                 if (stickerPanelOpen) {
@@ -915,10 +915,10 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
             // keyDown tombol bawah
             case Canvas.DOWN: {
                 if (!menuOpen && (bubbleRect.height < textRect.height)) {
-                    if (textRect.top - scrollStep > bubbleRect.top - (textRect.height - bubbleRect.height)) {
-                        textRect.top -= scrollStep;
+                    if (textRect.y - scrollStep > bubbleRect.y - (textRect.height - bubbleRect.height)) {
+                        textRect.y -= scrollStep;
                     } else {
-                        textRect.top = bubbleRect.top - (textRect.height - bubbleRect.height);
+                        textRect.y = bubbleRect.y - (textRect.height - bubbleRect.height);
                     }
                 }
                 if (stickerPanelOpen) {
@@ -955,7 +955,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                             tipText = "teruslah pakai UnYu untuk membuka stiker ini";
                             // The tip expiry uses the same duration as MenuCanvas toasts.
                             tipExpireTime = System.currentTimeMillis() + MenuCanvas.toastDuration;
-                            tipRect.left = (width - tipRect.width) / 2;
+                            tipRect.x = (width - tipRect.width) / 2;
                         } else {
                             // Sticker codes come from the 8-wide sheet position: row = index / 8
                             // and column = index % 8, built as a zero-padded (row / 2), then row,
@@ -1048,20 +1048,20 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
         switch (getGameAction(k)) {
             case Canvas.UP: {
                 if (bubbleRect.height < textRect.height) {
-                    if (textRect.top + scrollStep < bubbleRect.top) {
-                        textRect.top += scrollStep;
+                    if (textRect.y + scrollStep < bubbleRect.y) {
+                        textRect.y += scrollStep;
                     } else {
-                        textRect.top = bubbleRect.top;
+                        textRect.y = bubbleRect.y;
                     }
                 }
                 break;
             }
             case Canvas.DOWN: {
                 if (bubbleRect.height < textRect.height) {
-                    if (textRect.top - scrollStep > bubbleRect.top - (textRect.height - bubbleRect.height)) {
-                        textRect.top -= scrollStep;
+                    if (textRect.y - scrollStep > bubbleRect.y - (textRect.height - bubbleRect.height)) {
+                        textRect.y -= scrollStep;
                     } else {
-                        textRect.top = bubbleRect.top - (textRect.height - bubbleRect.height);
+                        textRect.y = bubbleRect.y - (textRect.height - bubbleRect.height);
                     }
                 }
                 break;

@@ -132,7 +132,7 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
     this.headerWidth = this.width;
     // The header is 1.5 logo heights, so a 40 px logo gives 60.
     this.headerHeight = this.logoHeight * 3 / 2;
-    this.spacing = Dimens.scale(8);
+    this.spacing = TextPainter.getFontHeight(8);
     this.footerWidth = this.width;
     this.footerHeight = this.spacing * 3 / 2;
     this.smsSender = new SmsForwarder(main);
@@ -300,19 +300,19 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
         if (this.optionIndex == 1)
         {
           graphics.setColor(this.currentTextColor);
-          graphics.fillRect(this.width / 2 - ((Main.componentOptionContactAdd.getWidth() + 10) << 1), this.height / 2 - Main.componentOptionContactAdd.getHeight() / 2 - 5, Main.componentOptionContactAdd.getWidth() + 10, Main.componentOptionContactAdd.getHeight() + Dimens.scale(8) + 10);
+          graphics.fillRect(this.width / 2 - ((Main.componentOptionContactAdd.getWidth() + 10) << 1), this.height / 2 - Main.componentOptionContactAdd.getHeight() / 2 - 5, Main.componentOptionContactAdd.getWidth() + 10, Main.componentOptionContactAdd.getHeight() + TextPainter.getFontHeight(8) + 10);
         } else if (this.optionIndex == 2)
         {
           graphics.setColor(this.optionHighlightColor);
-          graphics.fillRect(this.width / 2 - Main.componentOptionContactEdit.getWidth() - 10, this.height / 2 - Main.componentOptionContactEdit.getHeight() / 2 - 5, Main.componentOptionContactEdit.getWidth() + 10, Main.componentOptionContactEdit.getHeight() + Dimens.scale(8) + 10);
+          graphics.fillRect(this.width / 2 - Main.componentOptionContactEdit.getWidth() - 10, this.height / 2 - Main.componentOptionContactEdit.getHeight() / 2 - 5, Main.componentOptionContactEdit.getWidth() + 10, Main.componentOptionContactEdit.getHeight() + TextPainter.getFontHeight(8) + 10);
         } else if (this.optionIndex == 3)
         {
           graphics.setColor(this.optionHighlightColor);
-          graphics.fillRect(this.width / 2, this.height / 2 - Main.componentOptionContactDelete.getHeight() / 2 - 5, Main.componentOptionContactDelete.getWidth() + 10, Main.componentOptionContactDelete.getHeight() + Dimens.scale(8) + 10);
+          graphics.fillRect(this.width / 2, this.height / 2 - Main.componentOptionContactDelete.getHeight() / 2 - 5, Main.componentOptionContactDelete.getWidth() + 10, Main.componentOptionContactDelete.getHeight() + TextPainter.getFontHeight(8) + 10);
         } else if (this.optionIndex == 4)
         {
           graphics.setColor(this.optionHighlightColor);
-          graphics.fillRect(this.width / 2 + (Main.componentOptionPhone.getWidth() + 10), this.height / 2 - Main.componentOptionPhone.getHeight() / 2 - 5, Main.componentOptionPhone.getWidth() + 10, Main.componentOptionPhone.getHeight() + Dimens.scale(8) + 10);
+          graphics.fillRect(this.width / 2 + (Main.componentOptionPhone.getWidth() + 10), this.height / 2 - Main.componentOptionPhone.getHeight() / 2 - 5, Main.componentOptionPhone.getWidth() + 10, Main.componentOptionPhone.getHeight() + TextPainter.getFontHeight(8) + 10);
         }
 
         // The icons and labels below must keep the same x offsets as the highlight boxes above, or
@@ -403,10 +403,10 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
         graphics.setColor(1293004);
         if (this.textOptionIndex == 1)
         {
-          graphics.fillRect(this.width / 2 - Main.componentOptionText.getWidth() - 10, this.height / 2 - Main.componentOptionText.getHeight() / 2 - 5, Main.componentOptionText.getWidth() + 10, Main.componentOptionText.getHeight() + Dimens.scale(8) + 10);
+          graphics.fillRect(this.width / 2 - Main.componentOptionText.getWidth() - 10, this.height / 2 - Main.componentOptionText.getHeight() / 2 - 5, Main.componentOptionText.getWidth() + 10, Main.componentOptionText.getHeight() + TextPainter.getFontHeight(8) + 10);
         } else if (this.textOptionIndex == 2)
         {
-          graphics.fillRect(this.width / 2, this.height / 2 - Main.componentOptionText.getHeight() / 2 - 5, Main.componentOptionText.getWidth() + 10, Main.componentOptionText.getHeight() + Dimens.scale(8) + 10);
+          graphics.fillRect(this.width / 2, this.height / 2 - Main.componentOptionText.getHeight() / 2 - 5, Main.componentOptionText.getWidth() + 10, Main.componentOptionText.getHeight() + TextPainter.getFontHeight(8) + 10);
         }
 
         graphics.drawImage(Main.componentOptionText, this.width / 2 - Main.componentOptionText.getWidth() - 5, this.height / 2 - Main.componentOptionText.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
@@ -440,7 +440,7 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
         {
           // The lock state is recomputed for every cell, so the flag holds only for the cell being
           // drawn.
-          if(main.homeCanvas.isItemLocked(i, main.lockedItems))
+          if(main.homeCanvas.containsValue(i, main.lockedItems))
           {
             stickerLocked = true;
           }else{
@@ -930,17 +930,17 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
               // openedFromChat decides which text input receives the number and is shown next.
               if (this.openedFromChat)
               {
-                this.main.chatCanvas.chatInput.setString(((StringPair) main.contactList.elementAt(this.selectedIndex)).second);
-                this.display.setCurrent(this.main.chatCanvas.chatInput);
+                this.main.chatCanvas.contactBox.setString(((StringPair) main.contactList.elementAt(this.selectedIndex)).second);
+                this.display.setCurrent(this.main.chatCanvas.contactBox);
               } else if (!this.openedFromChat)
               {
                 // With no contacts, the home input is shown with its text unchanged.
                 if (main.contactList.size() > 1)
                 {
-                  this.main.homeCanvas.homeInput.setString(((StringPair) main.contactList.elementAt(this.selectedIndex)).second);
+                  this.main.homeCanvas.contactBox.setString(((StringPair) main.contactList.elementAt(this.selectedIndex)).second);
                 }
 
-                this.display.setCurrent(this.main.homeCanvas.homeInput);
+                this.display.setCurrent(this.main.homeCanvas.contactBox);
               }
             }
           }
@@ -974,7 +974,7 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
         } else if (this.stickerPickerOpen)
         {
           // A locked sticker only raises the toast and sends nothing, and the picker stays open.
-          if(main.homeCanvas.isItemLocked(stickerIndex, main.lockedItems))
+          if(main.homeCanvas.containsValue(stickerIndex, main.lockedItems))
           {        
             this.toastVisible = true;
             this.toastText = "teruslah pakai UnYu untuk membuka stiker ini";
@@ -1173,10 +1173,10 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
         // text.
         if (this.openedFromChat)
         {
-          this.display.setCurrent(this.main.chatCanvas.chatInput);
+          this.display.setCurrent(this.main.chatCanvas.contactBox);
         } else if (!this.openedFromChat)
         {
-          this.display.setCurrent(this.main.homeCanvas.homeInput);
+          this.display.setCurrent(this.main.homeCanvas.contactBox);
         }
       }
     }

@@ -32,8 +32,8 @@ public final class HelpCanvas extends Canvas {
 	private int textX, textY;
 	private int textWidth, textHeight;
 
-	private LayoutBox textCursor; // Current position to draw text.
-	private LayoutBox scrollBar; // Specifies scroller position and dimensions.
+	private Bounds textCursor; // Current position to draw text.
+	private Bounds scrollBar; // Specifies scroller position and dimensions.
 	private int scrollStep = 15; // Number of pixels upon each vertical scroll.
 
 	private String helpText = "Lorem ipsum dolor sit amet :) :p ;) , consectetur adipisicing elit, sed do eiusmod tempor incididunt ut labore et dolore magna aliqua. Ut enim ad minim veniam, quis nostrud exercitation ullamco laboris nisi ut aliquip ex ea commodo consequat. Duis aute irure dolor in reprehenderit in voluptate velit esse cillum dolore eu fugiat nulla pariatur. Excepteur sint occaecat cupidatat non proident, sunt in culpa qui officia deserunt mollit anim id est laborum."
@@ -56,7 +56,7 @@ public final class HelpCanvas extends Canvas {
 		// The top bar is 1.5 times the logo height, e.g. a 40 px logo gives a 60 px bar.
 		this.topBarHeight = this.logoHeight * 3 / 2;
 
-		this.fontHeight = Dimens.scale(8);
+		this.fontHeight = TextPainter.getFontHeight(8);
 		this.bottomBarWidth = this.width;
 		this.bottomBarHeight = this.fontHeight * 3 / 2;
 
@@ -79,8 +79,8 @@ public final class HelpCanvas extends Canvas {
 
 		// Both boxes start at the same point. scrollBar stays fixed as the viewport top, and only
 		// textCursor.y moves; they are equal when the top of the text shows.
-		scrollBar = new LayoutBox(textX, textY, textWidth);
-		textCursor = new LayoutBox(textX, textY, textWidth);
+		scrollBar = new Bounds(textX, textY, textWidth);
+		textCursor = new Bounds(textX, textY, textWidth);
 
 		// The viewport is the box minus the 10 px insets at top and bottom, the same area paint
 		// clips to.

@@ -41,7 +41,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
     private int themeIndex = 0, themeGap = 0, themeColumns = 0, themeTop = 0;
     private String themeName = "";
 
-    private MessageSender messageSender;
+    private SmsForwarder messageSender;
     public TextBox contactBox, messageBox;
     private Command contactOkCommand, contactCancelCommand, messageOkCommand, messageCancelCommand, smileyCommand, addFromUnYuCommand;
 
@@ -50,15 +50,15 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
     private boolean atStart = true;
 
     private int dotsX = 0, dotGap = 6, dotSize = 8, barThickness = 6, barWidth = 20, barHeight = 30, leftPad = 10, gapSmall = 5;
-    private LayoutBox textArea;
+    private Bounds textArea;
 
     public boolean optionsOpen = false;
     /**
      * optionIndex ranges 1 to 4 and is kept between openings of the options overlay.
      */
     private int optionIndex = 1;
-    private InviteCanvas2 randomChatCanvas;
-    public ContactPickerCanvas contactPickerCanvas;
+    private InviteCanvas randomChatCanvas;
+    public ContactCanvas contactPickerCanvas;
     private boolean exitConfirm = false;
     /**
      * 1 means Yes and 2 means No; the prompt starts on No.
@@ -72,7 +72,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
     public long toastDeadline;
     public static long toastDuration = 3000L;
 
-    private LayoutBox toastBounds;
+    private Bounds toastBounds;
     private boolean currentLocked = false;
 
     public MenuCanvas(Main midlet, Display display) {
@@ -90,7 +90,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
         this.logoHeight = Main.eyeLogo.getHeight();
 
         // layout metrics
-        this.unit = Dimens.dp(8);
+        this.unit = TextPainter.getFontHeight(8);
         this.rowHeight = unit * 3 / 2;
         // The lower panel starts 40 px below the screen and rises during the intro.
         this.menuY = screenHeight + 40;
@@ -113,7 +113,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
 
         // The scenery starts a full screen height down and drops in once the logo animation ends.
         this.menuOffsetY = screenHeight;
-        messageSender = new MessageSender(midlet);
+        messageSender = new SmsForwarder(midlet);
 
         // Phone-number input of at most 20 characters. Command type 8 is Command.ITEM.
         this.contactBox = new TextBox("Contact", "", 20, 3);
@@ -139,7 +139,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
         this.dotsX = screenWidth / 2 - (3 * dotGap) / 2 - (dotSize << 1);
         // The caption box starts right of the page number and divider at 10 + 40 + 5 + 20 = 75.
         // Its width leaves a 13 px right margin, so width 240 gives 152.
-        this.textArea = new LayoutBox(leftPad + 2 * barWidth + gapSmall + 20, screenHeight / 2 + 10,
+        this.textArea = new Bounds(leftPad + 2 * barWidth + gapSmall + 20, screenHeight / 2 + 10,
                 screenWidth - (leftPad + 2 * barWidth + gapSmall + 20) - 10 - 3, barHeight);
 
         // sticker grid
@@ -156,7 +156,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
         this.themeGap = (screenWidth % 61) / (themeColumns + 1);
         this.themeTop = (Main.componentTransparent).getHeight();
 
-        this.toastBounds = new LayoutBox();
+        this.toastBounds = new Bounds();
         this.toastBounds.width = screenWidth - 60;
     }
 
@@ -650,28 +650,28 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                         screenWidth / 2 - ((Main.componentOptionContact.getWidth() + 10) << 1),
                         screenHeight / 2 - (Main.componentOptionContact.getHeight() / 2 + 5),
                         Main.componentOptionContact.getWidth() + 10,
-                        Main.componentOptionContact.getHeight() + Dimens.dp(8) + 10
+                        Main.componentOptionContact.getHeight() + TextPainter.getFontHeight(8) + 10
                 );
             } else if (optionIndex == 2) {
                 g.fillRect(
                         screenWidth / 2 - Main.componentOptionInvitation.getWidth() - 10,
                         screenHeight / 2 - (Main.componentOptionInvitation.getHeight() / 2 + 5),
                         Main.componentOptionInvitation.getWidth() + 10,
-                        Main.componentOptionInvitation.getHeight() + Dimens.dp(8) + 10
+                        Main.componentOptionInvitation.getHeight() + TextPainter.getFontHeight(8) + 10
                 );
             } else if (optionIndex == 3) {
                 g.fillRect(
                         screenWidth / 2,
                         screenHeight / 2 - (Main.componentOptionHelp.getHeight() / 2 + 5),
                         Main.componentOptionHelp.getWidth() + 10,
-                        Main.componentOptionHelp.getHeight() + Dimens.dp(8) + 10
+                        Main.componentOptionHelp.getHeight() + TextPainter.getFontHeight(8) + 10
                 );
             } else if (optionIndex == 4) {
                 g.fillRect(
                         screenWidth / 2 + Main.componentOptionExit.getWidth() + 10,
                         screenHeight / 2 - (Main.componentOptionExit.getHeight() / 2 + 5),
                         Main.componentOptionExit.getWidth() + 10,
-                        Main.componentOptionExit.getHeight() + Dimens.dp(8) + 10
+                        Main.componentOptionExit.getHeight() + TextPainter.getFontHeight(8) + 10
                 );
             }
 
@@ -1013,7 +1013,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                                 // is screenWidth - 60, so its left edge is 30.
                                 this.toastText = "teruslah pakai UnYu untuk membuka stiker ini";
                                 this.toastDeadline = System.currentTimeMillis() + toastDuration;
-                                this.toastBounds.left = (screenWidth - this.toastBounds.width) / 2;
+                                this.toastBounds.x = (screenWidth - this.toastBounds.width) / 2;
                                 break;
                             }
                             this.display.setCurrent(this.contactBox);
@@ -1030,14 +1030,14 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                             if (optionIndex == 1) {
                                 optionsOpen = false;
                                 if (contactPickerCanvas == null) {
-                                    contactPickerCanvas = new ContactPickerCanvas(midlet, display);
+                                    contactPickerCanvas = new ContactCanvas(midlet, display);
                                 }
-                                contactPickerCanvas.fromMenu = true;
+                                contactPickerCanvas.isHome = true;
                                 contactPickerCanvas.openedFromChat = false;
                                 display.setCurrent(contactPickerCanvas);
                             } else if (optionIndex == 2) {
                                 optionsOpen = false;
-                                if (randomChatCanvas == null) randomChatCanvas = new InviteCanvas2(midlet, display);
+                                if (randomChatCanvas == null) randomChatCanvas = new InviteCanvas(midlet, display);
                                 randomChatCanvas.phoneNumber = "";
                                 randomChatCanvas.contactName = "";
                                 randomChatCanvas.animationFrame = randomChatCanvas.random.nextInt(48);
@@ -1056,7 +1056,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                     // options overlay.
                     if (page == 0) {
                         if (midlet.csChat == null) {
-                            this.midlet.csChat = new ChatWorker(this.midlet.chatCanvas, this.midlet);
+                            this.midlet.csChat = new MessageResolver(this.midlet.chatCanvas, this.midlet);
                         }
                         Thread localThread1;
                         (localThread1 = new Thread(this.midlet.csChat)).start();
@@ -1143,7 +1143,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                     if (themeIndex < 10) {
                         prefix = new StringBuffer().append("u0").append(Integer.toString(themeIndex)).append("-").toString();
                     }
-                    messageSender.send(contactBox.getString(), new StringBuffer().append(prefix).append(messageBox.getString()).toString());
+                    messageSender.queueSms(contactBox.getString(), new StringBuffer().append(prefix).append(messageBox.getString()).toString());
                 } else if (page == 2) {
                     // Sticker code: row = index/8 and column = index%8 (8 stickers per sheet row),
                     // and pack = row/2, zero-padded to two digits. Example: stickerIndex 29 gives
@@ -1162,7 +1162,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                     }
                     suffix = new StringBuffer().append(prefix).append("").append(Integer.toString(i)).append("")
                             .append(Integer.toString(iIndex)).toString();
-                    messageSender.send(contactBox.getString(), new StringBuffer().append("stikerunyu").append(suffix).toString());
+                    messageSender.queueSms(contactBox.getString(), new StringBuffer().append("stikerunyu").append(suffix).toString());
                 }
                 // After a send, both panels close and the menu is shown again.
                 this.stickerPanelOpen = false;
@@ -1176,9 +1176,9 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
             this.display.setCurrent(this);
         } else if (command == this.addFromUnYuCommand) {
             if (contactPickerCanvas == null) {
-                contactPickerCanvas = new ContactPickerCanvas(midlet, display);
+                contactPickerCanvas = new ContactCanvas(midlet, display);
             }
-            contactPickerCanvas.fromMenu = false;
+            contactPickerCanvas.isHome = false;
             contactPickerCanvas.openedFromChat = false;
 
             display.setCurrent(contactPickerCanvas);
@@ -1193,7 +1193,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
             this.display.setCurrent(this);
         } else if (command == this.smileyCommand) {
             // A new smiley canvas is built on each press, marked as opened from the menu.
-            SmileyCanvas smileyCanvas = new SmileyCanvas(midlet, display);
+            EmoticonPickerCanvas smileyCanvas = new EmoticonPickerCanvas(midlet, display);
             smileyCanvas.fromMenu = true;
             display.setCurrent(smileyCanvas);
         }
@@ -1258,11 +1258,11 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                 // The measured height of the wrapped text sizes the box and centres it.
                 tempHeight = midlet.textPainter.measure(text, this.toastBounds, 8, true, false).height;
 
-                this.toastBounds.top = screenHeight / 2 - this.tempHeight / 2 - 10;
+                this.toastBounds.y = screenHeight / 2 - this.tempHeight / 2 - 10;
                 g.setColor(0xFFFFFF);
-                g.fillRect(this.toastBounds.left - 10, this.toastBounds.top - 10, this.toastBounds.width + 20, this.tempHeight + 20);
+                g.fillRect(this.toastBounds.x - 10, this.toastBounds.y - 10, this.toastBounds.width + 20, this.tempHeight + 20);
                 g.setColor(0x444444);
-                g.fillRect(this.toastBounds.left - 10 + 1, this.toastBounds.top - 10 + 1, this.toastBounds.width + 20 - 2, this.tempHeight + 20 - 2);
+                g.fillRect(this.toastBounds.x - 10 + 1, this.toastBounds.y - 10 + 1, this.toastBounds.width + 20 - 2, this.tempHeight + 20 - 2);
                 midlet.textPainter.draw(g, text, this.toastBounds, 8, -1, 0xFFFFFF, true, false);
             }
         } else {

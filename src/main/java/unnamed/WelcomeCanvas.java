@@ -31,8 +31,8 @@ public final class WelcomeCanvas extends Canvas {
 	private int textX, textY;
 	private int textWidth, textHeight;
 
-	private LayoutBox textCursor; // Current position to draw text.
-	private LayoutBox scrollBar; // Specifies scroller position and dimensions.
+	private Bounds textCursor; // Current position to draw text.
+	private Bounds scrollBar; // Specifies scroller position and dimensions.
 	private int scrollStep = 15; // Number of pixels upon each vertical scroll.
 
 	private SmsRegistrationSender textView;
@@ -56,7 +56,7 @@ public final class WelcomeCanvas extends Canvas {
 		this.topBarWidth = this.width;
 		this.topBarHeight = this.logoHeight * 3 / 2;
 
-		this.fontHeight = Dimens.scale(8);
+		this.fontHeight = TextPainter.getFontHeight(8);
 		this.bottomBarWidth = this.width;
 		this.bottomBarHeight = this.fontHeight * 3 / 2;
 
@@ -74,8 +74,8 @@ public final class WelcomeCanvas extends Canvas {
 		textY = textTop + 10;
 		textWidth = boxWidth - 30;
 
-		scrollBar = new LayoutBox(textX, textY, textWidth);
-		textCursor = new LayoutBox(textX, textY, textWidth);
+		scrollBar = new Bounds(textX, textY, textWidth);
+		textCursor = new Bounds(textX, textY, textWidth);
 
 		scrollBar.height = boxHeight - 20;
 
@@ -195,7 +195,7 @@ public final class WelcomeCanvas extends Canvas {
 		case FIRE:
 			// Sending runs on its own thread because blocking I/O inside a key callback would
 			// freeze the event thread. This is the last case, so no break is needed.
-			new Thread(new PhoneSendTask(this)).start();
+			new Thread(new RegistrationSmsTask(this)).start();
 		}
 
 		// Soft keys have no game action, so they are matched by raw key code.
