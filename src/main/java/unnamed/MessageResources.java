@@ -21,6 +21,7 @@ public final class MessageResources {
 				+ "INVITE: di menu opsi pilih invite, isi nama dan nomor teman kamu, lalu kirim undangan lewat SMS.\n\n"
 				+ "Pesan dan stiker dikirim dengan tarif SMS biasa dan hanya muncul lengkap di hape teman yang pakai aplikasi UnYu.");
 		disclaimer.addElement("Dengan menekan AGREE, kamu setuju UnYu mengirim satu SMS pendaftaran ke 9987 berisi jenis hape kamu. SMS ini dikenai tarif sesuai operator kamu.\n\n"
+				+ "Data yang dikirim hanya jenis hape, IMEI, versi PIM, bahasa dan profil MIDP hape kamu. Isi pesan dan daftar kontak kamu tidak pernah dikirim ke 9987.\n\n"
 				+ "Pesan teks dan stiker UnYu dikirim dengan tarif SMS biasa ke nomor teman kamu. Apabila kamu membuka stiker yang terkunci kamu akan dikenai biaya Rp. 2.000/ stiker.\n\n"
 				+ "Tekan CANCEL kalau kamu tidak setuju; UnYu akan ditutup.");
 	}
