@@ -5,7 +5,8 @@
  * sms.dir names (default target/sms):
  * - each message sent is appended to outbox.txt, one line "address text";
  * - a server connection (sms://:PORT) watches inbox-PORT/: each new file there (first line the
- *   sender's number, the rest the text) becomes one received TextMessage and is then removed;
+ *   sender's number, the rest the text) becomes one received TextMessage and is then removed; as
+ *   on a phone, one connection holds a port: a new one takes it over from the last;
  * - a short code (an address of at most 5 digits) is a premium, billed number: it is refused as
  *   unpaid with an IOException, and written to the outbox as "REFUSED address text". Only a test
  *   may set premiumPaid.
@@ -20,6 +21,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.wireless.messaging.Message;
@@ -33,6 +35,8 @@ public class Connection implements MessageConnection, ClosedConnection {
 
 	/** The carrier bills premium short codes as paid; set by test code only. */
 	public static boolean premiumPaid = false;
+
+	private static final Hashtable servers = new Hashtable();
 
 	private String number = "";
 	private String port = "";
@@ -50,6 +54,10 @@ public class Connection implements MessageConnection, ClosedConnection {
 		number = colon < 0 ? rest : rest.substring(0, colon);
 		port = colon < 0 ? "" : rest.substring(colon + 1);
 		if (number.length() == 0) {
+			Connection last = (Connection) servers.put(port, this);
+			if (last != null) {
+				last.closed = true;
+			}
 			Thread watcher = new Thread(new Runnable() {
 				public void run() {
 					watchInbox();
