@@ -49,6 +49,23 @@ final class Phone {
 		return restart();
 	}
 
+	/** A user who has agreed before: the app starts on the home menu. */
+	static Main home() throws Exception {
+		Main main = start();
+		main.openDisclaimerRecStore();
+		main.writeDisclaimerRecord("agree");
+		main.closeDisclaimerRecStore();
+		return restart();
+	}
+
+	/** Slides the home menu one page right or left. */
+	static void slide(int key, int pages) throws Exception {
+		for (int i = 0; i < pages; i++) {
+			press(key);
+			tick(main().homeCanvas, 15);
+		}
+	}
+
 	/** Ends the running MIDlet and starts it again on the same record stores. */
 	static Main restart() throws Exception {
 		if (common == null) {

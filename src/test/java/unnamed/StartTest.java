@@ -24,12 +24,6 @@ public class StartTest {
 		return count;
 	}
 
-	private static void agree(Main main) {
-		main.openDisclaimerRecStore();
-		main.writeDisclaimerRecord("agree");
-		main.closeDisclaimerRecStore();
-	}
-
 	@Test
 	public void firstStartInvitesLaterStartsGoHomeWithTheIntro() throws Exception {
 		Main.arrowRight = null;
@@ -37,8 +31,7 @@ public class StartTest {
 		assertNotNull("every image loads", Main.arrowRight);
 		assertSame(main.invitationFirstCanvas, Phone.current());
 
-		agree(main);
-		main = Phone.restart();
+		main = Phone.home();
 		assertSame(main.homeCanvas, Phone.current());
 		Phone.tick(main.homeCanvas, 60);
 		assertFalse("the panel has risen and the logo climbed", main.homeStart1 || main.homeStart2);
@@ -107,7 +100,7 @@ public class StartTest {
 
 	@Test
 	public void aMessageBeforeTheFirstScreenOpensThePopup() throws Exception {
-		agree(Phone.start());
+		Phone.home();
 		Phone.stop();
 		Phone.deliver("+6281111111111", "u01-halo");
 		Main main = Phone.restart();
