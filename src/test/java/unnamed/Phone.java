@@ -49,13 +49,15 @@ final class Phone {
 		return restart();
 	}
 
-	/** A user who has agreed before: the app starts on the home menu. */
+	/** A user who agreed on the first start and left through the exit prompt: the app starts home. */
 	static Main home() throws Exception {
-		Main main = start();
-		main.openDisclaimerRecStore();
-		main.writeDisclaimerRecord("agree");
-		main.closeDisclaimerRecStore();
-		return restart();
+		start();
+		press(-7, -6);
+		await("home", () -> current() == running.homeCanvas);
+		press(-7, Canvas.UP, Canvas.FIRE);
+		Main main = restart();
+		new File(Connection.folder(), "outbox.txt").delete();
+		return main;
 	}
 
 	/** Slides the home menu one page right or left. */
