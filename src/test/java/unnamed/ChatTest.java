@@ -95,7 +95,8 @@ public class ChatTest {
 		ChatMessage2 sent = new ChatMessage2("085551234567", "u01-yo", "Mon 7 5 2013 10:21:00", "Me", null);
 		ChatMessage2 stranger = new ChatMessage2("Me", "u00-siapa", "Mon 7 5 2013 10:22:00", "+6281111111111", null);
 		ChatMessage2 sticker = new ChatMessage2("Me", "stikerunyu0135", "Mon 7 5 2013 10:23:00", "+6285551234567", CharacterFrame.forMessage("stikerunyu0135", Main.characterSmall));
-		ChatMessage2[] all = { welcome, received, sent, stranger, sticker };
+		ChatMessage2 strangeSticker = new ChatMessage2("Me", "stikerunyu0002", "Mon 7 5 2013 10:24:00", "+6281111111111", CharacterFrame.forMessage("stikerunyu0002", Main.characterSmall));
+		ChatMessage2[] all = { welcome, received, sent, stranger, sticker, strangeSticker };
 		for (int i = 0; i < all.length; i++) {
 			chat.messages.addElement(all[i]);
 		}
@@ -107,6 +108,7 @@ public class ChatTest {
 		assertEquals("u00-siapa", stranger.displayText);
 		assertEquals("@Budi", sticker.prefixText);
 		assertEquals("10:23", sticker.suffixText);
+		assertEquals("@+6281111111111", strangeSticker.prefixText);
 		assertEquals(1111, sticker.parser.matchState);
 		assertTrue(received.parser.matchState == 2222);
 	}

@@ -99,8 +99,8 @@ public class StartTest {
 	}
 
 	@Test
-	public void aMessageBeforeTheFirstScreenOpensThePopup() throws Exception {
-		Phone.home();
+	public void aMessageBeforeTheFirstScreenOpensThePopupInstead() throws Exception {
+		Phone.start();
 		Phone.stop();
 		Phone.deliver("+6281111111111", "u01-halo");
 		Main main = Phone.restart();
