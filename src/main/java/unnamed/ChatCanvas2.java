@@ -154,7 +154,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
         gridY = height / 2;
 
         tipRect = new Bounds();
-        // Wrapped tip width; left is set each time a tip is opened.
+        // Wrapped tip width; x is set each time a tip is opened.
         tipRect.width = width - 60;
     }
 

@@ -10,7 +10,7 @@ import midlet.Main;
 /**
  * Full-screen agreement screen showing the first disclaimer message, scrollable like the help
  * screen. The left soft key sends the registration SMS, the right one exits the MIDlet, and FIRE
- * starts the phone send task.
+ * starts the same registration task.
  */
 public final class WelcomeCanvas extends Canvas {
 

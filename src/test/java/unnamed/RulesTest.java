@@ -32,6 +32,18 @@ public class RulesTest {
 		assertEquals(5, frame.column);
 	}
 
+	// On the screen shown: opens its sticker panel, tries locked sticker 3, then sends sticker 29.
+	private static void lockedThenOpen(Object screen, String toast, String to, int sends) throws Exception {
+		Phone.press(Canvas.FIRE, Canvas.RIGHT, Canvas.FIRE);
+		pick(3);
+		Phone.press(Canvas.FIRE);
+		assertEquals(LOCKED, Phone.field(screen, toast));
+		Phone.press(Canvas.RIGHT, Canvas.RIGHT);
+		pick(24);
+		Phone.press(Canvas.FIRE);
+		assertSent(to, sends);
+	}
+
 	@Test
 	public void everyScreenKeepsLockedStickersShutAndCodesTheOthers() throws Exception {
 		Main main = Phone.home();
@@ -48,14 +60,7 @@ public class RulesTest {
 		Phone.deliver("+6285551234567", "u00-hai");
 		ChatCanvas2 popup = main.popupCanvas;
 		Phone.await("the popup", () -> Phone.current() == popup);
-		Phone.press(Canvas.FIRE, Canvas.RIGHT, Canvas.FIRE);
-		pick(3);
-		Phone.press(Canvas.FIRE);
-		assertEquals(LOCKED, Phone.field(popup, "tipText"));
-		Phone.press(Canvas.RIGHT, Canvas.RIGHT);
-		pick(24);
-		Phone.press(Canvas.FIRE);
-		assertSent("+6285551234567", 2);
+		lockedThenOpen(popup, "tipText", "+6285551234567", 2);
 
 		Phone.press(-7, Canvas.UP);
 		ChatCanvas chat = main.chatCanvas;
