@@ -25,7 +25,7 @@ public final class InviteCanvas extends Canvas implements Runnable, CommandListe
 	private Main main;
 	private Display display;
 	private int width, height;
-	private int headerHeight, footerHeight, spacing;
+	private int headerHeight, footerHeight;
 
 	public String phoneNumber = "";
 	public String contactName = "";
@@ -43,8 +43,7 @@ public final class InviteCanvas extends Canvas implements Runnable, CommandListe
 		width = getWidth();
 		height = getHeight();
 		headerHeight = Main.eyeLogo.getHeight() * 3 / 2;
-		spacing = TextPainter.getFontHeight(8);
-		footerHeight = spacing * 3 / 2;
+		footerHeight = TextPainter.getFontHeight(8) * 3 / 2;
 		animationFrame = random.nextInt(48);
 
 		nameBox = new TextBox("Name", "", 15, TextField.ANY);
