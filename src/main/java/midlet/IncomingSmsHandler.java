@@ -27,9 +27,6 @@ public class IncomingSmsHandler implements Runnable {
     public void run() {
         try {
             Message message = connection.receive();
-            if (!(message instanceof TextMessage)) {
-                return;
-            }
             // "sms://+6281234567890:3131" gives "+6281234567890".
             String sender = message.getAddress();
             if (sender.startsWith("sms://")) {
@@ -39,8 +36,7 @@ public class IncomingSmsHandler implements Runnable {
                 sender = sender.substring(0, sender.indexOf(':'));
             }
             String text = ((TextMessage) message).getPayloadText();
-            long time = message.getTimestamp() == null ? System.currentTimeMillis() : message.getTimestamp().getTime();
-            String timeStamp = ChatMessage2.formatTime(time);
+            String timeStamp = ChatMessage2.formatTime(message.getTimestamp().getTime());
 
             main.incomingSms = new ChatMessage(sender, text, timeStamp);
             main.popupCanvas.messages.addElement(main.incomingSms);

@@ -967,6 +967,10 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
         } else if (this.deleteConfirmOpen)
         {
           main.contactList.removeElementAt(this.selectedIndex);
+          if (this.selectedIndex > 1 && this.selectedIndex == main.contactList.size())
+          {
+            --this.selectedIndex;
+          }
           // Every change to the list sets contactChanged.
           main.contactChanged = true;
           this.deleteConfirmOpen = false;
@@ -1128,6 +1132,10 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
           // Deletes the selected entry and marks the list as changed. The key block and FIRE do
           // the same thing here.
           main.contactList.removeElementAt(this.selectedIndex);
+          if (this.selectedIndex > 1 && this.selectedIndex == main.contactList.size())
+          {
+            --this.selectedIndex;
+          }
           main.contactChanged = true;
           this.deleteConfirmOpen = false;
           this.optionMenuOpen = false;

@@ -100,6 +100,7 @@ public final class MessageResolver implements Runnable {
 					}
 				}
 			}
+			session.layoutMessages();
 		}
 	}
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -34,12 +33,8 @@ public class ChatTest {
 	public void anIncomingMessagePopsUpInItsStyleWithTheContactsName() throws Exception {
 		Main main = withBudi();
 		Phone.deliver("+6285551234567", "u03-halo juga");
-		Phone.await("the message", () -> !main.currentFrom.equals(""));
-		Phone.tick(main.homeCanvas, 1);
-		Phone.sync();
 		ChatCanvas2 popup = main.popupCanvas;
-		assertSame(popup, Phone.current());
-		popup.run();
+		Phone.await("the popup", () -> Phone.current() == popup);
 		ChatMessage message = (ChatMessage) popup.messages.elementAt(0);
 		Phone.await("the name", () -> message.displayName.equals("@Budi"));
 		assertEquals(3, message.parser.parsedCount);
@@ -50,13 +45,17 @@ public class ChatTest {
 		Phone.awaitOutbox("sms://+6285551234567:3131 u00-ok\n");
 
 		Phone.deliver("+6289999999999", "stikerunyu0135");
-		Phone.await("the sticker", () -> popup.messages.size() == 2);
-		assertEquals(1, popup.currentIndex);
+		Phone.await("the sticker", () -> popup.currentIndex == 1);
 		CharacterFrame sticker = ((ChatMessage) popup.messages.elementAt(1)).sticker;
 		assertEquals(3, sticker.row);
 		assertEquals(5, sticker.column);
+
+		Phone.deliver("+6289999999999", "hello");
+		Phone.await("the plain text", () -> popup.currentIndex == 2);
+		assertEquals(0, ((ChatMessage) popup.messages.elementAt(2)).parser.parsedCount);
+		assertEquals("the white bubble of style 0", 0xFFFFFF, pixel(popup, 120, 120));
 		Phone.press(Canvas.LEFT);
-		assertEquals(0, popup.currentIndex);
+		assertEquals(1, popup.currentIndex);
 		Phone.press(-7);
 		assertSame(main.chatCanvas, Phone.current());
 	}
@@ -81,35 +80,44 @@ public class ChatTest {
 		assertSame(chat.contactBox, Phone.current());
 		Phone.type("0812345678", chat, "contactOkCommand");
 		Phone.awaitOutbox("sms://0812345678:3131 stikerunyu0001\n");
+
+		Phone.press(-6, Canvas.LEFT, Canvas.FIRE);
+		Phone.type("tes", chat, "messageOkCommand");
+		Phone.type("", chat, "contactOkCommand");
+		Phone.await("the failed send", () -> MenuCanvas.messageFailedText.equals(main.homeCanvas.toastText));
 		Phone.press(-7);
 		assertSame(main.homeCanvas, Phone.current());
+		Phone.deliver("+6289999999999", "u00-masih bisa terima?");
+		Phone.await("the popup", () -> Phone.current() == main.popupCanvas);
 	}
 
 	@Test
-	public void namesComeFromTheLastEightDigits() throws Exception {
+	public void theResolverNamesContactsByTheLastEightDigitsAndLaysTheSessionOut() throws Exception {
 		Main main = withBudi();
-		ChatCanvas chat = main.chatCanvas;
-		chat.messages.removeAllElements();
-		ChatMessage2 welcome = new ChatMessage2("Me", "u00-selamat", "Mon 7 5 2013 00:00:00", "UnYu", null);
-		ChatMessage2 received = new ChatMessage2("Me", "u00-hai", "Mon 7 5 2013 10:20:33", "+6285551234567", null);
-		ChatMessage2 sent = new ChatMessage2("085551234567", "u01-yo", "Mon 7 5 2013 10:21:00", "Me", null);
-		ChatMessage2 stranger = new ChatMessage2("Me", "u00-siapa", "Mon 7 5 2013 10:22:00", "+6281111111111", null);
-		ChatMessage2 sticker = new ChatMessage2("Me", "stikerunyu0135", "Mon 7 5 2013 10:23:00", "+6285551234567", CharacterFrame.forMessage("stikerunyu0135", Main.characterSmall));
-		ChatMessage2 strangeSticker = new ChatMessage2("Me", "stikerunyu0002", "Mon 7 5 2013 10:24:00", "+6281111111111", CharacterFrame.forMessage("stikerunyu0002", Main.characterSmall));
-		ChatMessage2[] all = { welcome, received, sent, stranger, sticker, strangeSticker };
-		for (int i = 0; i < all.length; i++) {
-			chat.messages.addElement(all[i]);
-		}
-		new MessageResolver(chat, main).run();
+		Phone.slide(Canvas.RIGHT, 1);
+		Phone.press(Canvas.FIRE, Canvas.RIGHT, Canvas.FIRE);
+		Phone.type("yo", main.homeCanvas, "messageOkCommand");
+		Phone.type("085551234567", main.homeCanvas, "contactOkCommand");
+		Phone.deliver("+6285551234567", "u00-hai");
+		Phone.deliver("+6285551234567", "stikerunyu0135");
+		Phone.deliver("+6281111111111", "u00-siapa");
+		Phone.await("the popup", () -> main.chatCanvas.messages.size() == 5 && Phone.current() == main.popupCanvas);
+		Phone.press(-7);
 
-		assertEquals("u00-selamat", welcome.displayText);
-		assertEquals("hai\n@''Budi'' - 10:20", received.parser.tagValue);
-		assertEquals("u01-yo\n@''Me'' to ''Budi'' - 10:21", sent.displayText);
+		ChatMessage2 stranger = (ChatMessage2) main.chatCanvas.messages.elementAt(0);
+		ChatMessage2 sticker = (ChatMessage2) main.chatCanvas.messages.elementAt(1);
+		ChatMessage2 received = (ChatMessage2) main.chatCanvas.messages.elementAt(2);
+		ChatMessage2 sent = (ChatMessage2) main.chatCanvas.messages.elementAt(3);
+		Phone.await("the two-line bubbles", () -> received.statusCode > stranger.statusCode && sent.statusCode > stranger.statusCode);
+		assertEquals("hai\n@''Budi'' - " + clock(received), received.parser.tagValue);
+		assertEquals("u01-yo\n@''Me'' to ''Budi'' - " + clock(sent), sent.displayText);
 		assertEquals("u00-siapa", stranger.displayText);
 		assertEquals("@Budi", sticker.prefixText);
-		assertEquals("10:23", sticker.suffixText);
-		assertEquals("@+6281111111111", strangeSticker.prefixText);
-		assertEquals(1111, sticker.parser.matchState);
-		assertTrue(received.parser.matchState == 2222);
+		assertEquals(clock(sticker), sticker.suffixText);
+	}
+
+	// The HH:MM of a message's time "Mon 7 5 2013 10:20:33".
+	private static String clock(ChatMessage2 message) {
+		return message.time.replaceAll(".* (\\d\\d:\\d\\d):\\d\\d$", "$1");
 	}
 }

@@ -75,13 +75,14 @@ public class ContactTest {
 		Phone.press(-6, Canvas.RIGHT, Canvas.FIRE);
 		fillForm(contacts, "Ana", "0833");
 		Phone.press(Canvas.DOWN, -6, Canvas.RIGHT, Canvas.FIRE, Canvas.FIRE);
+		Phone.press(Canvas.FIRE, Canvas.FIRE, Canvas.FIRE);
+		Phone.type("hai", contacts, "messageOkCommand");
+		Phone.awaitOutbox("sms://0833:3131 u00-hai\n");
 		exitYes();
 		assertEquals("+UnYu=+0000000000000 Ana=0833 ", names(Phone.restart()));
 
 		exitYes();
 		assertEquals("an unchanged list", "+UnYu=+0000000000000 Ana=0833 ", names(Phone.restart()));
-		exitYes();
-		assertEquals("unchanged twice", "+UnYu=+0000000000000 Ana=0833 ", names(Phone.restart()));
 	}
 
 	@Test

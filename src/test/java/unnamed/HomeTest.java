@@ -29,8 +29,7 @@ public class HomeTest {
 		assertEquals(2, page(home));
 
 		home.idleDeadline = 0;
-		Phone.tick(home, 20);
-		assertEquals("the idle tour goes on", 3, page(home));
+		Phone.await("the idle tour", () -> page(home) == 3);
 
 		Phone.press(-6);
 		assertSame(main.helpCanvas, Phone.current());

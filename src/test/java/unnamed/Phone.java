@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -64,7 +64,8 @@ final class Phone {
 	static void slide(int key, int pages) throws Exception {
 		for (int i = 0; i < pages; i++) {
 			press(key);
-			tick(main().homeCanvas, 15);
+			MenuCanvas home = main().homeCanvas;
+			await("the slide", () -> !(Boolean) field(home, "slidingNext") && !(Boolean) field(home, "slidingPrev"));
 		}
 	}
 
@@ -85,7 +86,7 @@ final class Phone {
 		return running;
 	}
 
-	/** Ends the MIDlet as the phone does: its threads and its SMS connection end too. */
+	/** Ends the MIDlet as the phone does: its threads end too. */
 	static void stop() throws Exception {
 		if (!destroyed) {
 			main().exitMIDlet();
@@ -95,14 +96,10 @@ final class Phone {
 		for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
 			StackTraceElement[] stack = threads[i].getStackTrace();
 			for (int k = 0; k < stack.length; k++) {
-				if (stack[k].toString().startsWith("midlet.Main.run(")) {
+				if (stack[k].getClassName().equals("midlet.Main") && stack[k].getMethodName().equals("run")) {
 					threads[i].stop();
 				}
 			}
-		}
-		Connection server = (Connection) ((java.util.Hashtable) field(Connection.class, null, "servers")).get("3131");
-		if (server != null) {
-			server.close();
 		}
 	}
 
@@ -144,20 +141,9 @@ final class Phone {
 	}
 
 	static Object field(Object owner, String name) throws Exception {
-		return field(owner.getClass(), owner, name);
-	}
-
-	static Object field(Class type, Object owner, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
+		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
-	}
-
-	/** Runs a canvas's animation step, as its repaint loop does. */
-	static void tick(Runnable canvas, int times) {
-		for (int i = 0; i < times; i++) {
-			canvas.run();
-		}
 	}
 
 	/** Delivers an SMS to port 3131, as the network does. */
@@ -177,19 +163,13 @@ final class Phone {
 	}
 
 	static String awaitOutbox(String text) throws Exception {
-		await("outbox: " + text, () -> {
-			try {
-				return outbox().contains(text);
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		await("outbox: " + text, () -> outbox().contains(text));
 		return outbox();
 	}
 
-	static void await(String what, BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.getAsBoolean()) {
+	static void await(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}

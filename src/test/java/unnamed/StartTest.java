@@ -33,8 +33,8 @@ public class StartTest {
 
 		main = Phone.home();
 		assertSame(main.homeCanvas, Phone.current());
-		Phone.tick(main.homeCanvas, 60);
-		assertFalse("the panel has risen and the logo climbed", main.homeStart1 || main.homeStart2);
+		Main home = main;
+		Phone.await("the panel to rise and the logo to climb", () -> !home.homeStart1 && !home.homeStart2);
 	}
 
 	@Test

@@ -6,7 +6,8 @@
  * - each message sent is appended to outbox.txt, one line "address text";
  * - a server connection (sms://:PORT) watches inbox-PORT/: each new file there (first line the
  *   sender's number, the rest the text) becomes one received TextMessage and is then removed; as
- *   on a phone, one connection holds a port: a new one takes it over from the last;
+ *   on a phone, a connection holds its port until it is closed or its MIDlet ends: opening a held
+ *   port again fails with an IOException;
  * - a short code (an address of at most 5 digits) is a premium, billed number: it is refused as
  *   unpaid with an IOException, and written to the outbox as "REFUSED address text". Only a test
  *   may set premiumPaid.
@@ -29,6 +30,7 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.MessageListener;
 import javax.wireless.messaging.TextMessage;
 
+import org.microemu.MIDletBridge;
 import org.microemu.cldc.ClosedConnection;
 
 public class Connection implements MessageConnection, ClosedConnection {
@@ -41,6 +43,7 @@ public class Connection implements MessageConnection, ClosedConnection {
 	private String number = "";
 	private String port = "";
 	private MessageListener listener;
+	private Object midlet;
 	private final Vector received = new Vector();
 	private volatile boolean closed = false;
 
@@ -54,10 +57,12 @@ public class Connection implements MessageConnection, ClosedConnection {
 		number = colon < 0 ? rest : rest.substring(0, colon);
 		port = colon < 0 ? "" : rest.substring(colon + 1);
 		if (number.length() == 0) {
-			Connection last = (Connection) servers.put(port, this);
-			if (last != null) {
-				last.closed = true;
+			Connection last = (Connection) servers.get(port);
+			if (last != null && last.holds()) {
+				throw new IOException("port " + port + " in use");
 			}
+			midlet = MIDletBridge.getCurrentMIDlet();
+			servers.put(port, this);
 			Thread watcher = new Thread(new Runnable() {
 				public void run() {
 					watchInbox();
@@ -69,22 +74,30 @@ public class Connection implements MessageConnection, ClosedConnection {
 		return this;
 	}
 
+	/** True while the connection is open and the MIDlet that opened it is the running one. */
+	private boolean holds() {
+		return !closed && midlet == MIDletBridge.getCurrentMIDlet();
+	}
+
 	private void watchInbox() {
-		File inbox = new File(folder(), "inbox-" + port);
-		while (!closed) {
-			File[] files = inbox.listFiles();
-			if (files != null) {
-				Arrays.sort(files);
-				for (int i = 0; i < files.length; i++) {
-					if (!files[i].getName().endsWith(".tmp")) {
-						receiveFile(files[i]);
-					}
-				}
-			}
+		while (holds()) {
+			readInbox();
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
 				return;
+			}
+		}
+	}
+
+	private synchronized void readInbox() {
+		File[] files = new File(folder(), "inbox-" + port).listFiles();
+		if (files != null) {
+			Arrays.sort(files);
+			for (int i = 0; i < files.length; i++) {
+				if (!files[i].getName().endsWith(".tmp")) {
+					receiveFile(files[i]);
+				}
 			}
 		}
 	}
@@ -125,7 +138,7 @@ public class Connection implements MessageConnection, ClosedConnection {
 	public Message receive() throws IOException, InterruptedIOException {
 		synchronized (received) {
 			while (received.isEmpty()) {
-				if (closed) {
+				if (!holds()) {
 					throw new InterruptedIOException("connection closed");
 				}
 				try {
@@ -159,8 +172,13 @@ public class Connection implements MessageConnection, ClosedConnection {
 		}
 	}
 
-	public void setMessageListener(MessageListener listener) throws IOException {
+	/** Messages already waiting are handed to the new listener at once, one call each. */
+	public synchronized void setMessageListener(MessageListener listener) throws IOException {
 		this.listener = listener;
+		for (int i = received.size(); listener != null && i > 0; i--) {
+			listener.notifyIncomingMessage(this);
+		}
+		readInbox();
 	}
 
 	public void close() throws IOException {
