@@ -62,9 +62,9 @@ final class Phone {
 
 	/** Slides the home menu one page right or left. */
 	static void slide(int key, int pages) throws Exception {
+		MenuCanvas home = main().homeCanvas;
 		for (int i = 0; i < pages; i++) {
 			press(key);
-			MenuCanvas home = main().homeCanvas;
 			await("the slide", () -> !(Boolean) field(home, "slidingNext") && !(Boolean) field(home, "slidingPrev"));
 		}
 	}
