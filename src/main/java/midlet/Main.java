@@ -229,14 +229,15 @@ public class Main extends MIDlet implements Runnable, MessageListener {
         Calendar interval = Calendar.getInstance(); 
         Date dayInterval = new Date();
         interval.setTime(dayInterval);
-        String dateQ = Integer.toString(interval.get(Calendar.YEAR)+interval.get(Calendar.MONTH)+interval.get(Calendar.DATE));
+        // The stamp counts days since 1970, so the difference below is in days.
+        String dateQ = Integer.toString((int)(dayInterval.getTime()/86400000L));
         openUpdateRecStore();
         try{
             // On first run the store is empty and only today's stamp is written. Later runs read
             // the last record and compare against it; nothing on this path writes a newer stamp.
             if(recUpdate.getNumRecords()>0){
                 System.out.println("NUM="+recUpdate.getNumRecords());
-                int updateInterval = (interval.get(Calendar.YEAR)+interval.get(Calendar.MONTH)+interval.get(Calendar.DATE));
+                int updateInterval = (int)(dayInterval.getTime()/86400000L);
                 int tempInterval = Integer.parseInt(readUpdateRecStore());
                 int difference = updateInterval - tempInterval;
                 if(difference >=DATE_INTERVAL){
@@ -308,11 +309,12 @@ public class Main extends MIDlet implements Runnable, MessageListener {
         }catch(RecordStoreNotOpenException e){}        
         contactList = readContactRecords(tempInt);
         
-        // tempContactIdValue takes the last stored value before the new one is appended. With
-        // tempInt 1 and 3 contacts, "4" is written. Every launch adds one record to this store.
+        // tempContactIdValue takes the last stored value before the new one is appended. The
+        // start id stays until the exit prompt rewrites the contact store. Every launch adds one
+        // record to this store.
         openTempContactRecStore();
         tempContactIdValue = readTempContactRecStore();
-        writeTempContactRecStore(Integer.toString(tempInt+contactList.size()));
+        writeTempContactRecStore(Integer.toString(tempInt));
         closeTempContactRecStore();
         
         closeContactRecStore();
@@ -340,7 +342,8 @@ public class Main extends MIDlet implements Runnable, MessageListener {
         
         Date d = new Date();
         tz = TimeZone.getTimeZone("UTC");
-        calendar.setTime(d);
+        // The clock of getTD is UTC+7.
+        calendar.setTime(new Date(d.getTime()+(8-1)*3600000L));
         getTD(calendar);
             
         try {
@@ -640,10 +643,8 @@ public class Main extends MIDlet implements Runnable, MessageListener {
     
     /**
      * Reads getNumRecords() ids in a row starting at idx, for example idx 4 with 3 records reads
-     * ids 4, 5 and 6. The first pair gets idx as its third value, and each later pair gets the id
-     * the enumeration returned on the previous pass; with a null comparator that order is not
-     * specified. A record without '#' or a missing id ends reading through the catch, returning
-     * what was read so far.
+     * ids 4, 5 and 6. Each pair gets the id it was read from as its third value. A record without
+     * '#' or a missing id ends reading through the catch, returning what was read so far.
      */
     public Vector readContactRecords(int idx){
         System.out.println("bajirut");
@@ -673,7 +674,7 @@ public class Main extends MIDlet implements Runnable, MessageListener {
                 System.out.println("bajirut10");
                 String temp = new String( b, 0, len );
                 System.out.println("bajirut11");
-                StringPair tgr = new StringPair(temp.substring(temp.indexOf("#")+1,temp.length()),temp.substring(0,temp.indexOf("#")),p);
+                StringPair tgr = new StringPair(temp.substring(temp.indexOf("#")+1,temp.length()),temp.substring(0,temp.indexOf("#")),i);
                 result.addElement(tgr);
                 
                 System.out.println("bajirut12");
@@ -869,7 +870,7 @@ public class Main extends MIDlet implements Runnable, MessageListener {
                         
         sDate.append(stringDay).append(" ").append(stringMonth).append(" ").append(dt);
         
-        hour=calendar.get(Calendar.HOUR)+8-1;
+        hour=calendar.get(Calendar.HOUR_OF_DAY);
         minute=calendar.get(Calendar.MINUTE);
         second=calendar.get(Calendar.SECOND);
         

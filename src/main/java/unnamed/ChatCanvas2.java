@@ -881,10 +881,11 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                     }
                 }
                 // Left and right change the message only when neither the menu nor the sticker
-                // panel is open.
+                // panel is open. The new message is shown from its top.
                 if (!menuOpen && !stickerPanelOpen) {
                     if ((currentIndex > 0)) {
                         currentIndex--;
+                        textRect.y = bubbleRect.y;
                     }
                 }
                 break;
@@ -907,6 +908,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                 if (!menuOpen && !stickerPanelOpen) {
                     if ((currentIndex < (messages.size() - 1))) {
                         currentIndex++;
+                        textRect.y = bubbleRect.y;
                     }
                 }
                 break;
@@ -1007,7 +1009,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
         // a popup, and sets a new idle deadline on the home canvas.
         if (k == -6) {
             // soft key kiri: back ke menu awal
-            if (!menuOpen && !menuOpen) {
+            if (!menuOpen && !stickerPanelOpen) {
                 main.currentFrom = "";
                 main.homeCanvas.idleDeadline = System.currentTimeMillis() + Main.MENU_SLIDING_TIMER;
                 display.setCurrent(main.homeCanvas);

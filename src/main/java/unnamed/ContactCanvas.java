@@ -920,17 +920,24 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
             }
           } else if (!this.optionMenuOpen && !this.textMenuOpen)
           {
-            // In home mode FIRE opens the text/sticker menu. Otherwise the canvas is acting as a
-            // picker and hands back the selected number.
+            // In home mode FIRE opens the text/sticker menu, which needs a contact. Otherwise the
+            // canvas is acting as a picker and hands back the selected number.
             if (this.isHome)
             {
-              this.textMenuOpen = true;
+              if (main.contactList.size() > 1)
+              {
+                this.textMenuOpen = true;
+              }
             } else if (!this.isHome)
             {
               // openedFromChat decides which text input receives the number and is shown next.
               if (this.openedFromChat)
               {
-                this.main.chatCanvas.contactBox.setString(((StringPair) main.contactList.elementAt(this.selectedIndex)).second);
+                if (main.contactList.size() > 1)
+                {
+                  this.main.chatCanvas.contactBox.setString(((StringPair) main.contactList.elementAt(this.selectedIndex)).second);
+                }
+
                 this.display.setCurrent(this.main.chatCanvas.contactBox);
               } else if (!this.openedFromChat)
               {

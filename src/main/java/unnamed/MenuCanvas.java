@@ -1080,11 +1080,18 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                 if (exitConfirm) {
                     if (exitChoice == 1) {
                         // Exit confirmed. If contacts changed, the whole contact store is
-                        // rewritten: opened, old records removed, every contactList entry written,
+                        // rewritten: opened, the store's next id saved to the temp store as the
+                        // next start id, old records removed, every contactList entry written,
                         // then closed. Otherwise only tempContactIdValue is saved to the temp
                         // store. Either way the MIDlet exits afterwards.
                         if (midlet.contactChanged) {
                             midlet.openContactRecStore();
+                            midlet.openTempContactRecStore();
+                            try {
+                                midlet.writeTempContactRecStore(Integer.toString(midlet.recContact.getNextRecordID()));
+                            } catch (Exception e) {
+                            }
+                            midlet.closeTempContactRecStore();
                             midlet.removeContactRecord();
                             for (int i = 0; i < midlet.contactList.size(); i++) {
                                 midlet.writeContactRecord((StringPair) midlet.contactList.elementAt(i));
@@ -1205,7 +1212,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
      * right-aligned.
      */
     private void drawBottomBar(Graphics g, String left, String center, String right, int textColor) {
-        for (int i = 0; i < screenWidth / (Main.componentTransparent).getWidth(); i++) {
+        for (int i = 0; i <= screenWidth / (Main.componentTransparent).getWidth(); i++) {
             g.drawImage(Main.componentTransparent, i * (Main.componentTransparent).getWidth(), screenHeight - rowHeight, 20);
         }
         g.setColor(0xFFFFFF);

@@ -4,7 +4,8 @@ import midlet.Main;
 
 /**
  * Replaces phone numbers with contact names by comparing the last 8 characters, so
- * "+6281234567890" and "081234567890" match on "34567890". The messages are changed in place.
+ * "+6281234567890" and "081234567890" match on "34567890"; a shorter number is compared whole.
+ * The messages are changed in place.
  */
 public final class MessageResolver implements Runnable {
 
@@ -46,7 +47,7 @@ public final class MessageResolver implements Runnable {
 						name = ((StringPair) main.contactList.elementAt(k)).second;
 						// The loop does not stop on a match, so the last matching contact wins.
 						// displayName is set only on a match.
-						if (number.substring(number.length() - 8, number.length()).equals(name.substring(name.length() - 8, name.length()))) {
+						if (number.substring(Math.max(0, number.length() - 8), number.length()).equals(name.substring(Math.max(0, name.length() - 8), name.length()))) {
 							((ChatMessage) conversation.messages.elementAt(i)).displayName = "@" + ((StringPair) main.contactList.elementAt(k)).first;
 						}
 					}
@@ -71,10 +72,10 @@ public final class MessageResolver implements Runnable {
 						// Incoming messages are labelled with the sender's name, except those from
 						// "UnYu". Outgoing ones are labelled "Me to" the recipient.
 						if(body.equals("Me")) {			
-							if (!number.equals("UnYu") && number.substring(number.length() - 8, number.length()).equals(name.substring(name.length() - 8, name.length()))) {
+							if (!number.equals("UnYu") && number.substring(Math.max(0, number.length() - 8), number.length()).equals(name.substring(Math.max(0, name.length() - 8), name.length()))) {
 								((ChatMessage2) session.messages.elementAt(i)).prefixText = "@" + ((StringPair) main.contactList.elementAt(k)).first;
 							}
-						}else if(body.substring(body.length() - 8, body.length()).equals(name.substring(name.length() - 8, name.length()))) {
+						}else if(body.substring(Math.max(0, body.length() - 8), body.length()).equals(name.substring(Math.max(0, name.length() - 8), name.length()))) {
 							((ChatMessage2) session.messages.elementAt(i)).prefixText = "@" + "Me" + " to " + ((StringPair) main.contactList.elementAt(k)).first;
 						}
 						
@@ -83,10 +84,10 @@ public final class MessageResolver implements Runnable {
 						// Plain messages get the name and time appended after a newline, with
 						// names in doubled single quotes.
 						if (body.equals("Me")) {						
-							if (!number.equals("UnYu") && number.substring(number.length() - 8, number.length()).equals(name.substring(name.length() - 8, name.length()))) {
+							if (!number.equals("UnYu") && number.substring(Math.max(0, number.length() - 8), number.length()).equals(name.substring(Math.max(0, name.length() - 8), name.length()))) {
 								((ChatMessage2) session.messages.elementAt(i)).displayText = text + "\n@''" + ((StringPair) main.contactList.elementAt(k)).first + "''" + " - " + ChatMessage2.extractTime(((ChatMessage2) session.messages.elementAt(i)).time);
 							}
-						} else if (body.substring(body.length() - 8, body.length()).equals(name.substring(name.length() - 8, name.length()))) {						
+						} else if (body.substring(Math.max(0, body.length() - 8), body.length()).equals(name.substring(Math.max(0, name.length() - 8), name.length()))) {						
 							((ChatMessage2) session.messages.elementAt(i)).displayText = text + "\n@''Me'' to ''" + ((StringPair) main.contactList.elementAt(k)).first + "''" + " - " + ChatMessage2.extractTime(((ChatMessage2) session.messages.elementAt(i)).time);
 						}
 						}

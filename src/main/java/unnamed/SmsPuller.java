@@ -45,8 +45,11 @@ public final class SmsPuller {
 				main.openLockedRecStore();
 				byte[] b = Integer.toString(99).getBytes();
 				// Record IDs start at 1, hence the +1.
-				main.recLocked.setRecord(lockedIndex + 1, b, 0, b.length);
-				main.closeLockedRecStore();
+				try {
+					main.recLocked.setRecord(lockedIndex + 1, b, 0, b.length);
+				} finally {
+					main.closeLockedRecStore();
+				}
 
 				main.pulled = true;
 			}

@@ -54,6 +54,14 @@ public class ChatTest {
 		Phone.await("the plain text", () -> popup.currentIndex == 2);
 		assertEquals(0, ((ChatMessage) popup.messages.elementAt(2)).parser.parsedCount);
 		assertEquals("the white bubble of style 0", 0xFFFFFF, pixel(popup, 120, 120));
+
+		Phone.deliver("+6289999999999", "u00-" + "panjang sekali ".repeat(20));
+		Bounds bubble = (Bounds) Phone.field(popup, "bubbleRect");
+		Phone.await("the long text", () -> popup.currentIndex == 3 && popup.textRect.height > bubble.height);
+		Phone.press(Canvas.DOWN);
+		assertEquals(bubble.y - 15, popup.textRect.y);
+		Phone.press(Canvas.LEFT);
+		assertEquals("the short text from its top", bubble.y, popup.textRect.y);
 		Phone.press(Canvas.LEFT);
 		assertEquals(1, popup.currentIndex);
 		Phone.press(-7);
@@ -94,6 +102,7 @@ public class ChatTest {
 	@Test
 	public void theResolverNamesContactsByTheLastEightDigitsAndLaysTheSessionOut() throws Exception {
 		Main main = withBudi();
+		main.contactList.insertElementAt(new StringPair("Ani", "0811"), 1);
 		Phone.slide(Canvas.RIGHT, 1);
 		Phone.press(Canvas.FIRE, Canvas.RIGHT, Canvas.FIRE);
 		Phone.type("yo", main.homeCanvas, "messageOkCommand");
@@ -101,14 +110,17 @@ public class ChatTest {
 		Phone.deliver("+6285551234567", "u00-hai");
 		Phone.deliver("+6285551234567", "stikerunyu0135");
 		Phone.deliver("+6281111111111", "u00-siapa");
-		Phone.await("the popup", () -> main.chatCanvas.messages.size() == 5 && Phone.current() == main.popupCanvas);
+		Phone.deliver("0811", "u00-dari ani");
+		Phone.await("the popup", () -> main.chatCanvas.messages.size() == 6 && Phone.current() == main.popupCanvas);
+		Phone.await("the popup's names", () -> "@Ani".equals(((ChatMessage) main.popupCanvas.messages.elementAt(3)).displayName));
 		Phone.press(-7);
 
-		ChatMessage2 stranger = (ChatMessage2) main.chatCanvas.messages.elementAt(0);
-		ChatMessage2 sticker = (ChatMessage2) main.chatCanvas.messages.elementAt(1);
-		ChatMessage2 received = (ChatMessage2) main.chatCanvas.messages.elementAt(2);
-		ChatMessage2 sent = (ChatMessage2) main.chatCanvas.messages.elementAt(3);
+		ChatMessage2 stranger = (ChatMessage2) main.chatCanvas.messages.elementAt(1);
+		ChatMessage2 sticker = (ChatMessage2) main.chatCanvas.messages.elementAt(2);
+		ChatMessage2 received = (ChatMessage2) main.chatCanvas.messages.elementAt(3);
+		ChatMessage2 sent = (ChatMessage2) main.chatCanvas.messages.elementAt(4);
 		Phone.await("the two-line bubbles", () -> received.statusCode > stranger.statusCode && sent.statusCode > stranger.statusCode);
+		assertEquals("u00-dari ani\n@''Ani'' - " + clock((ChatMessage2) main.chatCanvas.messages.elementAt(0)), ((ChatMessage2) main.chatCanvas.messages.elementAt(0)).displayText);
 		assertEquals("hai\n@''Budi'' - " + clock(received), received.parser.tagValue);
 		assertEquals("u01-yo\n@''Me'' to ''Budi'' - " + clock(sent), sent.displayText);
 		assertEquals("u00-siapa", stranger.displayText);

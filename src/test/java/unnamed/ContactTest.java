@@ -32,6 +32,18 @@ public class ContactTest {
 		Phone.press(-7, Canvas.UP, Canvas.FIRE);
 	}
 
+	/** Opens the picker from the chat session's contact box and presses FIRE on it. */
+	private static ChatCanvas pickFromChat(Main main) throws Exception {
+		ChatCanvas chat = main.chatCanvas;
+		main.display.setCurrent(chat);
+		Phone.sync();
+		Phone.press(-6, Canvas.FIRE);
+		Phone.type("yo", chat, "messageOkCommand");
+		Phone.command(chat, "addCommand");
+		Phone.press(Canvas.FIRE);
+		return chat;
+	}
+
 	private static String names(Main main) {
 		StringBuffer names = new StringBuffer();
 		for (int i = 0; i < main.contactList.size(); i++) {
@@ -83,6 +95,7 @@ public class ContactTest {
 
 		exitYes();
 		assertEquals("an unchanged list", "+UnYu=+0000000000000 Ana=0833 ", names(Phone.restart()));
+		assertEquals("an end without the exit prompt", "+UnYu=+0000000000000 Ana=0833 ", names(Phone.restart()));
 	}
 
 	@Test
@@ -102,6 +115,17 @@ public class ContactTest {
 	}
 
 	@Test
+	public void anEmptyListOpensNoTextMenuAndThePickerLeavesTheBox() throws Exception {
+		Main main = Phone.home();
+		ContactCanvas contacts = openContacts();
+		Phone.press(Canvas.FIRE);
+		assertEquals(Boolean.FALSE, Phone.field(contacts, "textMenuOpen"));
+
+		ChatCanvas chat = pickFromChat(main);
+		assertSame(chat.contactBox, Phone.current());
+	}
+
+	@Test
 	public void thePickerFillsTheContactBoxItWasOpenedFrom() throws Exception {
 		Main main = Phone.home();
 		main.contactList.addElement(new StringPair("Budi", "085551234567"));
@@ -115,13 +139,7 @@ public class ContactTest {
 		assertSame(home.contactBox, Phone.current());
 		assertEquals("085551234567", home.contactBox.getString());
 
-		ChatCanvas chat = main.chatCanvas;
-		main.display.setCurrent(chat);
-		Phone.sync();
-		Phone.press(-6, Canvas.FIRE);
-		Phone.type("yo", chat, "messageOkCommand");
-		Phone.command(chat, "addCommand");
-		Phone.press(Canvas.FIRE);
+		ChatCanvas chat = pickFromChat(main);
 		assertSame(chat.contactBox, Phone.current());
 		assertEquals("085551234567", chat.contactBox.getString());
 	}

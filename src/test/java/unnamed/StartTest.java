@@ -85,7 +85,7 @@ public class StartTest {
 	public void anUpdateStampSixtyDaysOldOpensTheUpdateAddress() throws Exception {
 		Main main = Phone.start();
 		main.openUpdateRecStore();
-		int stamp = Integer.parseInt(main.readUpdateRecStore());
+		int stamp = (int) (System.currentTimeMillis() / 86400000L);
 		main.writeUpdateRecStore(Integer.toString(stamp - 59));
 		main.closeUpdateRecStore();
 		main = Phone.restart();
