@@ -430,7 +430,7 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 			/* softkey labels of the bottom bar */
 
 			/* Prepare the tiles of the bottom to hold the softkeys */
-			for(int col=0;col<width/main.componentTransparent.getWidth();col++){
+			for(int col=0;col<=width/main.componentTransparent.getWidth();col++){
 				g.drawImage(main.componentTransparent, col*main.componentTransparent.getWidth(), height-bottomBarHeight , 20);
 			}
 

@@ -774,7 +774,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
             msgText = "Back";
             replyText = "Ok";
             nextText = "";
-            for (int i = 0; i < width / Main.componentTransparent.getWidth(); i++) {
+            for (int i = 0; i <= width / Main.componentTransparent.getWidth(); i++) {
                 g.drawImage(Main.componentTransparent, i * Main.componentTransparent.getWidth(), height - bottomBarHeight, Graphics.TOP | Graphics.LEFT);
             }
             // txt home and chat button

@@ -1347,7 +1347,7 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
    */
   private void drawFooterLabels(Graphics graphics, String left, String center, String right, int color)
   {
-    for (int i = 0; i < this.width / Main.componentTransparent.getWidth(); ++i)
+    for (int i = 0; i <= this.width / Main.componentTransparent.getWidth(); ++i)
     {
       graphics.drawImage(Main.componentTransparent, i * Main.componentTransparent.getWidth(), this.height - this.footerHeight, Graphics.TOP | Graphics.LEFT);
     }
