@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
@@ -79,7 +80,7 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 		height = getHeight(); //DEFAULT SCREEN HEIGHT
 		main.eyeLogo.getWidth();
 		logoHeight = main.eyeLogo.getHeight(); //DEFAULT LOGO HEIGHT
-		unitHeight = TextPainter.getFontHeight(8); //default font height plus spacing between lines
+		unitHeight = TextPainter.getFontHeight(Font.SIZE_SMALL); //default font height plus spacing between lines
 		logoWidth = width;
 		// For example, a font height of 16 gives a bar 24 px high.
 		bottomBarHeight = unitHeight*3/2;
@@ -154,7 +155,7 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 		for(int i=0;i<messages.size();i++){
 			
 			if(((ChatMessage2)messages.elementAt(i)).parser.matchState==2222)
-				totalMessages = main.textPainter.measure(((ChatMessage2)messages.elementAt(i)).displayText, messageBounds, 8, true, false).height + 14 ;
+				totalMessages = main.textPainter.measure(((ChatMessage2)messages.elementAt(i)).displayText, messageBounds, Font.SIZE_SMALL, true, false).height + 14 ;
 			else totalMessages = 65;
 			((ChatMessage2)messages.elementAt(i)).statusCode = totalMessages;
 			
@@ -219,7 +220,7 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 							g.setColor(unyuBorderColor);
 							g.fillRoundRect(((ChatMessage2)messages.elementAt(i)).attachment.x-10,((ChatMessage2)messages.elementAt(i)).state-7,((ChatMessage2)messages.elementAt(i)).attachment.width+20,((ChatMessage2)messages.elementAt(i)).statusCode,15,15);
 							main.gradientBox(g, unyuGradientColor, unyuBorderColor, ((ChatMessage2)messages.elementAt(i)).attachment.x-10+3, ((ChatMessage2)messages.elementAt(i)).state-7+1, ((ChatMessage2)messages.elementAt(i)).attachment.width+20-6, 7, 1);
-							main.textPainter.draw(g, ((ChatMessage2)messages.elementAt(i)).parser.tagValue, ((ChatMessage2)messages.elementAt(i)).attachment, 8, 0xFF444444, 0xFFFFFF, true, false);
+							main.textPainter.draw(g, ((ChatMessage2)messages.elementAt(i)).parser.tagValue, ((ChatMessage2)messages.elementAt(i)).attachment, Font.SIZE_SMALL, 0xFF444444, 0xFFFFFF, true, false);
 					
 						}
 						else if(((ChatMessage2)messages.elementAt(i)).recipient.indexOf("Me")==-1 || ((ChatMessage2)messages.elementAt(i)).senderName.indexOf("UnYu")==0){
@@ -243,7 +244,7 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 							g.setColor(unyuBorderColor);
 							g.fillRoundRect(((ChatMessage2)messages.elementAt(i)).attachment.x-10,((ChatMessage2)messages.elementAt(i)).state-7,((ChatMessage2)messages.elementAt(i)).attachment.width+20,((ChatMessage2)messages.elementAt(i)).statusCode,15,15);
 							main.gradientBox(g, unyuGradientColor, unyuBorderColor, ((ChatMessage2)messages.elementAt(i)).attachment.x-10+3, ((ChatMessage2)messages.elementAt(i)).state-7+1, ((ChatMessage2)messages.elementAt(i)).attachment.width+20-6, 7, 1);
-							main.textPainter.draw(g, ((ChatMessage2)messages.elementAt(i)).parser.tagValue, ((ChatMessage2)messages.elementAt(i)).attachment, 8, 0xFF444444, 0xFFFFFF, true, false);
+							main.textPainter.draw(g, ((ChatMessage2)messages.elementAt(i)).parser.tagValue, ((ChatMessage2)messages.elementAt(i)).attachment, Font.SIZE_SMALL, 0xFF444444, 0xFFFFFF, true, false);
 						}
 					}else if(((ChatMessage2)messages.elementAt(i)).parser.matchState==1111){ // sticker message
 						
@@ -356,13 +357,13 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 			g.setColor(0x13BACC);
 			/* left highlighter */
 			if(optionIndex==1)
-				g.fillRect((width/2-main.componentOptionText.getWidth()-10),height/2 - main.componentOptionText.getHeight()/2-5,main.componentOptionText.getWidth()+10,main.componentOptionText.getHeight()+TextPainter.getFontHeight(8)+10);
+				g.fillRect((width/2-main.componentOptionText.getWidth()-10),height/2 - main.componentOptionText.getHeight()/2-5,main.componentOptionText.getWidth()+10,main.componentOptionText.getHeight()+TextPainter.getFontHeight(Font.SIZE_SMALL)+10);
 			/* right highlighter */
 			else if(optionIndex==2)
-				g.fillRect((width/2),height/2 - main.componentOptionText.getHeight()/2-5,main.componentOptionText.getWidth()+10,main.componentOptionText.getHeight()+TextPainter.getFontHeight(8)+10);
+				g.fillRect((width/2),height/2 - main.componentOptionText.getHeight()/2-5,main.componentOptionText.getWidth()+10,main.componentOptionText.getHeight()+TextPainter.getFontHeight(Font.SIZE_SMALL)+10);
 			/* two choices "text" and "sticker" */
-			g.drawImage(main.componentOptionText,width/2-main.componentOptionText.getWidth()-5,height/2 - main.componentOptionText.getHeight()/2,20);
-			g.drawImage(main.componentOptionCharacter,width/2+5,height/2 - main.componentOptionText.getHeight()/2,20);
+			g.drawImage(main.componentOptionText,width/2-main.componentOptionText.getWidth()-5,height/2 - main.componentOptionText.getHeight()/2,Graphics.TOP | Graphics.LEFT);
+			g.drawImage(main.componentOptionCharacter,width/2+5,height/2 - main.componentOptionText.getHeight()/2,Graphics.TOP | Graphics.LEFT);
 			
 			g.setColor(0xFFFFFF);
 			g.drawString("text", (width/2-main.componentOptionText.getWidth()/2)-5, (height/2 + main.componentOptionText.getHeight()/2), Graphics.HCENTER | Graphics.TOP);
@@ -379,9 +380,9 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 			/* preview of the selected sticker */
 			g.clipRect(0+(width-165)/2,0,165,195);
 			if(choosingIndex == 0)
-				g.drawImage(main.character, 0+(width-165)/2, 0, 20);
+				g.drawImage(main.character, 0+(width-165)/2, 0, Graphics.TOP | Graphics.LEFT);
 			else{
-				g.drawImage(main.character, 0+(width-165)/2 - (choosingIndex%8)*165, -((choosingIndex/8)*195), 20);
+				g.drawImage(main.character, 0+(width-165)/2 - (choosingIndex%8)*165, -((choosingIndex/8)*195), Graphics.TOP | Graphics.LEFT);
 			}
 			
 			/* sticker choices  - boxes and graphics*/
@@ -390,7 +391,7 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 			/* Prepare the tiles only on the view of the stickers */
 			for(int col=0;col<=width/main.componentTransparent.getWidth();col++)
 				for(int row=0;row<=(height/2)/main.componentTransparent.getHeight();row++)
-					g.drawImage(main.componentTransparent, col*main.componentTransparent.getWidth(), row*main.componentTransparent.getHeight()+height/2 , 20);
+					g.drawImage(main.componentTransparent, col*main.componentTransparent.getWidth(), row*main.componentTransparent.getHeight()+height/2 , Graphics.TOP | Graphics.LEFT);
 			
 			g.setColor(0x3FB1C4);
 			// The count of 48 matches the 0 to 47 range that the arrow keys allow for
@@ -417,7 +418,7 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 				
 				// The small sheet is always 8 thumbnails wide, whatever the on-screen row length
 				// is. That is why the offsets use i%8 and i/8.
-				g.drawImage(main.characterSmall, stickerMarginX+i%stickerTotalsPerRow*(55+stickerMarginX)-55*(i%8) , stickerMarginY+stickerMarginX+i/stickerTotalsPerRow*(stickerMarginX+65)-65*(i/8), 20);
+				g.drawImage(main.characterSmall, stickerMarginX+i%stickerTotalsPerRow*(55+stickerMarginX)-55*(i%8) , stickerMarginY+stickerMarginX+i/stickerTotalsPerRow*(stickerMarginX+65)-65*(i/8), Graphics.TOP | Graphics.LEFT);
 				
 				if(choosingLocked)
 				{
@@ -431,7 +432,7 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 
 			/* Prepare the tiles of the bottom to hold the softkeys */
 			for(int col=0;col<=width/main.componentTransparent.getWidth();col++){
-				g.drawImage(main.componentTransparent, col*main.componentTransparent.getWidth(), height-bottomBarHeight , 20);
+				g.drawImage(main.componentTransparent, col*main.componentTransparent.getWidth(), height-bottomBarHeight , Graphics.TOP | Graphics.LEFT);
 			}
 
 			g.setColor(0xFFFFFF);
@@ -462,13 +463,13 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 						}
 						else{
 							
-							totalMessages = main.textPainter.measure(toastMessage, toastBounds, 8, true, false).height;
+							totalMessages = main.textPainter.measure(toastMessage, toastBounds, Font.SIZE_SMALL, true, false).height;
 							toastBounds.y = (height/2) - totalMessages/2 - 10;
 							g.setColor(0xFFFFFF);
 							g.fillRect(toastBounds.x-10, toastBounds.y - 10, toastBounds.width+20, totalMessages+20);
 							g.setColor(0x444444);
 							g.fillRect(toastBounds.x-10+1, toastBounds.y - 10 + 1, toastBounds.width+20-2, totalMessages+20-2);
-							main.textPainter.draw(g, toastMessage, toastBounds, 8, 0xFFFFFFFF, 0xFFFFFF, true, false);
+							main.textPainter.draw(g, toastMessage, toastBounds, Font.SIZE_SMALL, 0xFFFFFFFF, 0xFFFFFF, true, false);
 							
 						}
 					}
@@ -822,7 +823,7 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 		// Uses <= so an extra tile covers any partial strip at the right and bottom.
 		for(int col=0;col<=width/main.componentTransparent.getWidth();col++)
 			for(int row=0;row<=height/main.componentTransparent.getHeight();row++){
-				g.drawImage(main.componentTransparent, col*main.componentTransparent.getWidth(), row*main.componentTransparent.getHeight(), 20);}
+				g.drawImage(main.componentTransparent, col*main.componentTransparent.getWidth(), row*main.componentTransparent.getHeight(), Graphics.TOP | Graphics.LEFT);}
 				
 
 	}

@@ -623,8 +623,8 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                 g.setColor(textColor);
                 g.setFont(Main.FONT_BOLD);
                 // draw teks dasar UI
-                g.drawString(((ChatMessage) (messages.elementAt(this.currentIndex))).displayName, nameX, nameY, g.TOP | g.LEFT);
-                g.drawString(extractCode(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp), labelX, labelY, g.TOP | g.LEFT);
+                g.drawString(((ChatMessage) (messages.elementAt(this.currentIndex))).displayName, nameX, nameY, Graphics.TOP | Graphics.LEFT);
+                g.drawString(extractCode(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp), labelX, labelY, Graphics.TOP | Graphics.LEFT);
             }
         } else {
             if (!(((ChatMessage) (messages.elementAt(this.currentIndex))).message.equals("")) && ((((ChatMessage) (messages.elementAt(this.currentIndex))).message.indexOf("stikerunyu")) >= 0)) {
@@ -653,8 +653,8 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                     g.setColor(textColor);
                     g.setFont(Main.FONT_BOLD);
                     // draw teks dasar UI
-                    g.drawString(((ChatMessage) (messages.elementAt(this.currentIndex))).displayName, nameX, nameY, g.TOP | g.LEFT);
-                    g.drawString(extractCode(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp), labelX, labelY, g.TOP | g.LEFT);
+                    g.drawString(((ChatMessage) (messages.elementAt(this.currentIndex))).displayName, nameX, nameY, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(extractCode(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp), labelX, labelY, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }// end else
@@ -677,12 +677,12 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
         g.fillTriangle((width / 2), (height - bottomBarHeight - 15), ((width / 2) - 30), (height - bottomBarHeight - 5), ((width / 2) + 30), (height - bottomBarHeight - 5));
         g.fillRoundRect(((width / 2) - 35), (height - bottomBarHeight - 5), 70, bottomBarHeight + 30, 14, 14);
         g.setColor(0xF8D69E);
-        g.setStrokeStyle(1);
+        g.setStrokeStyle(Graphics.DOTTED);
         g.drawLine((width / 2), (height - bottomBarHeight - 12), ((width / 2) - 27), (height - bottomBarHeight - 2));
         g.drawLine((width / 2), (height - bottomBarHeight - 12), ((width / 2) + 27), (height - bottomBarHeight - 2));
         g.drawLine(((width / 2) - 32), (height - bottomBarHeight + 2), ((width / 2) - 32), height);
         g.drawLine(((width / 2) + 32), (height - bottomBarHeight + 2), ((width / 2) + 32), height);
-        g.setStrokeStyle(0);
+        g.setStrokeStyle(Graphics.SOLID);
 
         // txt home and chat button
         g.setColor(0xFFFFFF);

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
@@ -132,7 +133,7 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
     this.headerWidth = this.width;
     // The header is 1.5 logo heights, so a 40 px logo gives 60.
     this.headerHeight = this.logoHeight * 3 / 2;
-    this.spacing = TextPainter.getFontHeight(8);
+    this.spacing = TextPainter.getFontHeight(Font.SIZE_SMALL);
     this.footerWidth = this.width;
     this.footerHeight = this.spacing * 3 / 2;
     this.smsSender = new SmsForwarder(main);
@@ -216,9 +217,9 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
           graphics.setColor(10066329);
           graphics.fillRect(this.listMargin, this.listScrollY + (i - 1) * this.rowHeight, this.width - (this.listMargin << 1) - 5, this.rowHeight);
           graphics.setColor(14540253);
-          graphics.setStrokeStyle(1);
+          graphics.setStrokeStyle(Graphics.DOTTED);
           graphics.drawRect(this.listMargin + 2, this.listScrollY + (i - 1) * this.rowHeight + 2, this.width - (this.listMargin << 1) - 5 - 5, this.rowHeight - 5);
-          graphics.setStrokeStyle(0);
+          graphics.setStrokeStyle(Graphics.SOLID);
           graphics.setColor(10066329);
           // The triangle runs from the row's left edge out to x 0 and marks the selected row.
           graphics.fillTriangle(this.listMargin + 3, this.listScrollY + (i - 1) * this.rowHeight, this.listMargin + 3, this.listScrollY + (i - 1) * this.rowHeight + this.rowHeight - 1, 0, this.listScrollY + (i - 1) * this.rowHeight + this.rowHeight / 2);
@@ -226,9 +227,9 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
         } else
         {
           graphics.setColor(11184810);
-          graphics.setStrokeStyle(1);
+          graphics.setStrokeStyle(Graphics.DOTTED);
           graphics.drawLine(this.listMargin, this.listScrollY + (i - 1) * this.rowHeight + this.rowHeight, this.width - (this.listMargin << 1) - 5, this.listScrollY + (i - 1) * this.rowHeight + this.rowHeight);
-          graphics.setStrokeStyle(0);
+          graphics.setStrokeStyle(Graphics.SOLID);
           this.currentTextColor = 4473924;
         }
         graphics.setColor(this.currentTextColor);
@@ -300,19 +301,19 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
         if (this.optionIndex == 1)
         {
           graphics.setColor(this.currentTextColor);
-          graphics.fillRect(this.width / 2 - ((Main.componentOptionContactAdd.getWidth() + 10) << 1), this.height / 2 - Main.componentOptionContactAdd.getHeight() / 2 - 5, Main.componentOptionContactAdd.getWidth() + 10, Main.componentOptionContactAdd.getHeight() + TextPainter.getFontHeight(8) + 10);
+          graphics.fillRect(this.width / 2 - ((Main.componentOptionContactAdd.getWidth() + 10) << 1), this.height / 2 - Main.componentOptionContactAdd.getHeight() / 2 - 5, Main.componentOptionContactAdd.getWidth() + 10, Main.componentOptionContactAdd.getHeight() + TextPainter.getFontHeight(Font.SIZE_SMALL) + 10);
         } else if (this.optionIndex == 2)
         {
           graphics.setColor(this.optionHighlightColor);
-          graphics.fillRect(this.width / 2 - Main.componentOptionContactEdit.getWidth() - 10, this.height / 2 - Main.componentOptionContactEdit.getHeight() / 2 - 5, Main.componentOptionContactEdit.getWidth() + 10, Main.componentOptionContactEdit.getHeight() + TextPainter.getFontHeight(8) + 10);
+          graphics.fillRect(this.width / 2 - Main.componentOptionContactEdit.getWidth() - 10, this.height / 2 - Main.componentOptionContactEdit.getHeight() / 2 - 5, Main.componentOptionContactEdit.getWidth() + 10, Main.componentOptionContactEdit.getHeight() + TextPainter.getFontHeight(Font.SIZE_SMALL) + 10);
         } else if (this.optionIndex == 3)
         {
           graphics.setColor(this.optionHighlightColor);
-          graphics.fillRect(this.width / 2, this.height / 2 - Main.componentOptionContactDelete.getHeight() / 2 - 5, Main.componentOptionContactDelete.getWidth() + 10, Main.componentOptionContactDelete.getHeight() + TextPainter.getFontHeight(8) + 10);
+          graphics.fillRect(this.width / 2, this.height / 2 - Main.componentOptionContactDelete.getHeight() / 2 - 5, Main.componentOptionContactDelete.getWidth() + 10, Main.componentOptionContactDelete.getHeight() + TextPainter.getFontHeight(Font.SIZE_SMALL) + 10);
         } else if (this.optionIndex == 4)
         {
           graphics.setColor(this.optionHighlightColor);
-          graphics.fillRect(this.width / 2 + (Main.componentOptionPhone.getWidth() + 10), this.height / 2 - Main.componentOptionPhone.getHeight() / 2 - 5, Main.componentOptionPhone.getWidth() + 10, Main.componentOptionPhone.getHeight() + TextPainter.getFontHeight(8) + 10);
+          graphics.fillRect(this.width / 2 + (Main.componentOptionPhone.getWidth() + 10), this.height / 2 - Main.componentOptionPhone.getHeight() / 2 - 5, Main.componentOptionPhone.getWidth() + 10, Main.componentOptionPhone.getHeight() + TextPainter.getFontHeight(Font.SIZE_SMALL) + 10);
         }
 
         // The icons and labels below must keep the same x offsets as the highlight boxes above, or
@@ -403,10 +404,10 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
         graphics.setColor(1293004);
         if (this.textOptionIndex == 1)
         {
-          graphics.fillRect(this.width / 2 - Main.componentOptionText.getWidth() - 10, this.height / 2 - Main.componentOptionText.getHeight() / 2 - 5, Main.componentOptionText.getWidth() + 10, Main.componentOptionText.getHeight() + TextPainter.getFontHeight(8) + 10);
+          graphics.fillRect(this.width / 2 - Main.componentOptionText.getWidth() - 10, this.height / 2 - Main.componentOptionText.getHeight() / 2 - 5, Main.componentOptionText.getWidth() + 10, Main.componentOptionText.getHeight() + TextPainter.getFontHeight(Font.SIZE_SMALL) + 10);
         } else if (this.textOptionIndex == 2)
         {
-          graphics.fillRect(this.width / 2, this.height / 2 - Main.componentOptionText.getHeight() / 2 - 5, Main.componentOptionText.getWidth() + 10, Main.componentOptionText.getHeight() + TextPainter.getFontHeight(8) + 10);
+          graphics.fillRect(this.width / 2, this.height / 2 - Main.componentOptionText.getHeight() / 2 - 5, Main.componentOptionText.getWidth() + 10, Main.componentOptionText.getHeight() + TextPainter.getFontHeight(Font.SIZE_SMALL) + 10);
         }
 
         graphics.drawImage(Main.componentOptionText, this.width / 2 - Main.componentOptionText.getWidth() - 5, this.height / 2 - Main.componentOptionText.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
@@ -623,7 +624,7 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
         } else
         {
           // long messages are wrapped inside textBounds
-          this.toastTextHeight = this.main.textPainter.measure(message, this.textBounds, 8, true, false).height;
+          this.toastTextHeight = this.main.textPainter.measure(message, this.textBounds, Font.SIZE_SMALL, true, false).height;
           // Centres the wrapped block vertically from its measured height. For example, height 320
           // and a text height of 40 give y = 160 - 20 - 10 = 130.
           this.textBounds.y = this.height / 2 - this.toastTextHeight / 2 - 10;
@@ -631,7 +632,7 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
           graphics.fillRect(this.textBounds.x - 10, this.textBounds.y - 10, this.textBounds.width + 20, this.toastTextHeight + 20);
           graphics.setColor(4473924);
           graphics.fillRect(this.textBounds.x - 10 + 1, this.textBounds.y - 10 + 1, this.textBounds.width + 20 - 2, this.toastTextHeight + 20 - 2);
-          this.main.textPainter.draw(graphics, message, this.textBounds, 8, -1, 16777215, true, false);
+          this.main.textPainter.draw(graphics, message, this.textBounds, Font.SIZE_SMALL, -1, 16777215, true, false);
         }
       } else
       {

@@ -56,7 +56,7 @@ public final class HelpCanvas extends Canvas {
 		// The top bar is 1.5 times the logo height, e.g. a 40 px logo gives a 60 px bar.
 		this.topBarHeight = this.logoHeight * 3 / 2;
 
-		this.fontHeight = TextPainter.getFontHeight(8);
+		this.fontHeight = TextPainter.getFontHeight(Font.SIZE_SMALL);
 		this.bottomBarWidth = this.width;
 		this.bottomBarHeight = this.fontHeight * 3 / 2;
 
@@ -88,7 +88,7 @@ public final class HelpCanvas extends Canvas {
 
 		// Measured once with the same size and flags as the draw call in paint; the two must stay
 		// in sync. textHeight sets the scroll limits and the thumb size.
-		textHeight = main.textPainter.measure(helpText, textCursor, 8, true, false).height;
+		textHeight = main.textPainter.measure(helpText, textCursor, Font.SIZE_SMALL, true, false).height;
 	}
 
 	protected final void paint(Graphics g) {
@@ -104,7 +104,7 @@ public final class HelpCanvas extends Canvas {
 		g.clipRect(marginX + 10, textTop + 10, boxWidth - 20, boxHeight - 20);
 
 		// Paint all the texts.
-		main.textPainter.draw(g, helpText, textCursor, 8, 0xFF444444, 0x00FFFFFF, true, false);
+		main.textPainter.draw(g, helpText, textCursor, Font.SIZE_SMALL, 0xFF444444, 0x00FFFFFF, true, false);
 
 		// The full clip is restored so the scroller and both bars outside the box are not cut off.
 		g.setClip(0, 0, width, height);

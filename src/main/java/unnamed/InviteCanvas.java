@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
@@ -42,7 +43,7 @@ public final class InviteCanvas extends Canvas implements Runnable, CommandListe
 		width = getWidth();
 		height = getHeight();
 		headerHeight = Main.eyeLogo.getHeight() * 3 / 2;
-		footerHeight = TextPainter.getFontHeight(8) * 3 / 2;
+		footerHeight = TextPainter.getFontHeight(Font.SIZE_SMALL) * 3 / 2;
 		animationFrame = random.nextInt(48);
 
 		nameBox = new TextBox("Name", "", 15, TextField.ANY);
@@ -92,7 +93,7 @@ public final class InviteCanvas extends Canvas implements Runnable, CommandListe
 	 */
 	static void drawBars(Main main, Graphics g, int width, int height, String title, String left, String center, String right) {
 		int headerHeight = Main.eyeLogo.getHeight() * 3 / 2;
-		int spacing = TextPainter.getFontHeight(8);
+		int spacing = TextPainter.getFontHeight(Font.SIZE_SMALL);
 		int footerHeight = spacing * 3 / 2;
 		main.gradientBox(g, 0x13BACC, 0x0D9DB5, 0, 0, width, headerHeight, 1);
 		g.drawImage(Main.eyeLogo, Main.eyeLogo.getWidth() / 4, Main.eyeLogo.getHeight() / 4 - 2, Graphics.TOP | Graphics.LEFT);

@@ -5,8 +5,10 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import midlet.Main;
 
@@ -90,7 +92,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
         this.logoHeight = Main.eyeLogo.getHeight();
 
         // layout metrics
-        this.unit = TextPainter.getFontHeight(8);
+        this.unit = TextPainter.getFontHeight(Font.SIZE_SMALL);
         this.rowHeight = unit * 3 / 2;
         // The lower panel starts 40 px below the screen and rises during the intro.
         this.menuY = screenHeight + 40;
@@ -115,21 +117,21 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
         this.menuOffsetY = screenHeight;
         messageSender = new SmsForwarder(midlet);
 
-        // Phone-number input of at most 20 characters. Command type 8 is Command.ITEM.
-        this.contactBox = new TextBox("Contact", "", 20, 3);
-        this.contactOkCommand = new Command("Ok", 8, 1);
-        this.contactCancelCommand = new Command("Cancel", 8, 2);
-        this.addFromUnYuCommand = new Command("Add from UnYu", 8, 3);
+        // Phone-number input of at most 20 characters.
+        this.contactBox = new TextBox("Contact", "", 20, TextField.PHONENUMBER);
+        this.contactOkCommand = new Command("Ok", Command.ITEM, 1);
+        this.contactCancelCommand = new Command("Cancel", Command.ITEM, 2);
+        this.addFromUnYuCommand = new Command("Add from UnYu", Command.ITEM, 3);
         this.contactBox.addCommand(this.contactOkCommand);
         this.contactBox.addCommand(this.contactCancelCommand);
         this.contactBox.addCommand(this.addFromUnYuCommand);
         this.contactBox.setCommandListener(this);
 
         // Free-text input of up to 140 characters.
-        this.messageBox = new TextBox("Message", "", 140, 0);
-        this.messageOkCommand = new Command("Ok", 8, 1);
-        this.smileyCommand = new Command("Smiley", 8, 2);
-        this.messageCancelCommand = new Command("Cancel", 8, 3);
+        this.messageBox = new TextBox("Message", "", 140, TextField.ANY);
+        this.messageOkCommand = new Command("Ok", Command.ITEM, 1);
+        this.smileyCommand = new Command("Smiley", Command.ITEM, 2);
+        this.messageCancelCommand = new Command("Cancel", Command.ITEM, 3);
         this.messageBox.addCommand(this.messageOkCommand);
         this.messageBox.addCommand(this.smileyCommand);
         this.messageBox.addCommand(this.messageCancelCommand);
@@ -169,7 +171,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
 
         // logo
         if (Main.logo != null) {
-            g.drawImage(Main.logo, screenWidth / 2, this.logoY, 3);
+            g.drawImage(Main.logo, screenWidth / 2, this.logoY, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         // page background
@@ -188,7 +190,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                 g.clipRect(slideOffset + screenWidth / 3, menuOffsetY, 165, 195);
                 // Main.character is a sheet of 165x195 cells, 8 per row. The clip exposes one cell
                 // and the negative offsets pick it; here that is column 5, row 1.
-                g.drawImage(Main.character, slideOffset + screenWidth / 3 - 825, menuOffsetY - 195, 20);
+                g.drawImage(Main.character, slideOffset + screenWidth / 3 - 825, menuOffsetY - 195, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, screenWidth, screenHeight);
             } else {
                 g.setColor(9032928);
@@ -202,37 +204,37 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                 g.fillArc(slideOffset + 155, menuOffsetY + 60, 30, 30, 0, 360);
                 g.fillArc(slideOffset + 170, menuOffsetY + 70, 20, 20, 0, 360);
                 g.clipRect(slideOffset + screenWidth / 2, menuOffsetY - 30, 165, 195);
-                g.drawImage(Main.character, slideOffset + screenWidth / 2 - 825, menuOffsetY - 30 - 195, 20);
+                g.drawImage(Main.character, slideOffset + screenWidth / 2 - 825, menuOffsetY - 30 - 195, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, screenWidth, screenHeight);
             }
         } else if (page == 1) {
             if (!smallHeight) {
                 g.clipRect(slideOffset + screenWidth / 20, menuOffsetY, 165, 195);
-                g.drawImage(Main.character, slideOffset + screenWidth / 20 - 165, menuOffsetY - 975, 20);
+                g.drawImage(Main.character, slideOffset + screenWidth / 20 - 165, menuOffsetY - 975, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, screenWidth, screenHeight);
             } else {
                 g.clipRect(slideOffset + screenWidth / 20, menuOffsetY - 10, 165, 195);
-                g.drawImage(Main.character, slideOffset + screenWidth / 20 - 165, menuOffsetY - 10 - 975, 20);
+                g.drawImage(Main.character, slideOffset + screenWidth / 20 - 165, menuOffsetY - 10 - 975, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, screenWidth, screenHeight);
             }
         } else if (page == 2) {
             if (!smallHeight) {
                 g.clipRect(slideOffset + screenWidth / 5, menuOffsetY, 165, 195);
-                g.drawImage(Main.character, slideOffset + screenWidth / 5 - 990, menuOffsetY - 390, 20);
+                g.drawImage(Main.character, slideOffset + screenWidth / 5 - 990, menuOffsetY - 390, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, screenWidth, screenHeight);
             } else {
                 g.clipRect(slideOffset + screenWidth / 2 - 10, menuOffsetY - 10, 165, 195);
-                g.drawImage(Main.character, slideOffset + screenWidth / 2 - 10 - 990, menuOffsetY - 10 - 390, 20);
+                g.drawImage(Main.character, slideOffset + screenWidth / 2 - 10 - 990, menuOffsetY - 10 - 390, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, screenWidth, screenHeight);
             }
         } else if (page == 3) {
             if (!smallHeight) {
                 g.clipRect(slideOffset + screenWidth / 6, menuOffsetY, 165, 195);
-                g.drawImage(Main.character, slideOffset + screenWidth / 6 - 495, menuOffsetY - 195, 20);
+                g.drawImage(Main.character, slideOffset + screenWidth / 6 - 495, menuOffsetY - 195, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, screenWidth, screenHeight);
             } else {
                 g.clipRect(slideOffset + screenWidth / 6, menuOffsetY - 50, 165, 195);
-                g.drawImage(Main.character, slideOffset + screenWidth / 6 - 495, menuOffsetY - 50 - 195, 20);
+                g.drawImage(Main.character, slideOffset + screenWidth / 6 - 495, menuOffsetY - 50 - 195, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, screenWidth, screenHeight);
             }
         }
@@ -326,57 +328,57 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
             this.tempHeight = screenHeight / 8;
         }
         if (page == 0) {
-            g.drawImage(Main.iconPopup, slideOffset + screenWidth / 5, menuY + screenHeight / 4 + tempHeight, 3);
+            g.drawImage(Main.iconPopup, slideOffset + screenWidth / 5, menuY + screenHeight / 4 + tempHeight, Graphics.HCENTER | Graphics.VCENTER);
             g.setFont(Main.FONT_LARGE_PLAIN);
             g.setColor(12759126);
             // Each label is drawn twice: first one pixel down-right in a darker colour, then white
             // on top, which gives a shadow. Reversing the order would hide the white text.
-            g.drawString("chat", slideOffset + screenWidth / 5 + Main.iconPopup.getWidth() + 1, menuY + screenHeight / 4 + tempHeight - 20 + 1, 20);
+            g.drawString("chat", slideOffset + screenWidth / 5 + Main.iconPopup.getWidth() + 1, menuY + screenHeight / 4 + tempHeight - 20 + 1, Graphics.TOP | Graphics.LEFT);
             g.setColor(0xFFFFFF);
-            g.drawString("chat", slideOffset + screenWidth / 5 + Main.iconPopup.getWidth(), menuY + screenHeight / 4 + tempHeight - 20, 20);
+            g.drawString("chat", slideOffset + screenWidth / 5 + Main.iconPopup.getWidth(), menuY + screenHeight / 4 + tempHeight - 20, Graphics.TOP | Graphics.LEFT);
             g.setFont(Main.FONT_MEDIUM_BOLD);
             g.setColor(12759126);
-            g.drawString("OBROLAN", slideOffset + screenWidth / 5 + Main.iconPopup.getWidth() + 1, menuY + screenHeight / 4 + tempHeight + 1, 20);
+            g.drawString("OBROLAN", slideOffset + screenWidth / 5 + Main.iconPopup.getWidth() + 1, menuY + screenHeight / 4 + tempHeight + 1, Graphics.TOP | Graphics.LEFT);
             g.setColor(0xFFFFFF);
-            g.drawString("OBROLAN", slideOffset + screenWidth / 5 + Main.iconPopup.getWidth(), menuY + screenHeight / 4 + tempHeight, 20);
+            g.drawString("OBROLAN", slideOffset + screenWidth / 5 + Main.iconPopup.getWidth(), menuY + screenHeight / 4 + tempHeight, Graphics.TOP | Graphics.LEFT);
         } else {
             if (page == 1) {
-                g.drawImage(Main.iconTemplate, slideOffset + screenWidth / 5, menuY + screenHeight / 4 + tempHeight, 3);
+                g.drawImage(Main.iconTemplate, slideOffset + screenWidth / 5, menuY + screenHeight / 4 + tempHeight, Graphics.HCENTER | Graphics.VCENTER);
                 g.setFont(Main.FONT_LARGE_PLAIN);
                 g.setColor(12759126);
 
-                g.drawString("messaging", slideOffset + screenWidth / 5 + Main.iconTemplate.getWidth() + 1, menuY + screenHeight / 4 + tempHeight - 20 + 1, 20);
+                g.drawString("messaging", slideOffset + screenWidth / 5 + Main.iconTemplate.getWidth() + 1, menuY + screenHeight / 4 + tempHeight - 20 + 1, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xFFFFFF);
-                g.drawString("messaging", slideOffset + screenWidth / 5 + Main.iconTemplate.getWidth(), menuY + screenHeight / 4 + tempHeight - 20, 20);
+                g.drawString("messaging", slideOffset + screenWidth / 5 + Main.iconTemplate.getWidth(), menuY + screenHeight / 4 + tempHeight - 20, Graphics.TOP | Graphics.LEFT);
                 g.setFont(Main.FONT_MEDIUM_BOLD);
                 g.setColor(12759126);
-                g.drawString("PESAN TEKS", slideOffset + screenWidth / 5 + Main.iconTemplate.getWidth() + 1, menuY + screenHeight / 4 + tempHeight + 1, 20);
+                g.drawString("PESAN TEKS", slideOffset + screenWidth / 5 + Main.iconTemplate.getWidth() + 1, menuY + screenHeight / 4 + tempHeight + 1, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xFFFFFF);
-                g.drawString("PESAN TEKS", slideOffset + screenWidth / 5 + Main.iconTemplate.getWidth(), menuY + screenHeight / 4 + tempHeight, 20);
+                g.drawString("PESAN TEKS", slideOffset + screenWidth / 5 + Main.iconTemplate.getWidth(), menuY + screenHeight / 4 + tempHeight, Graphics.TOP | Graphics.LEFT);
             } else if (page == 2) {
-                g.drawImage(Main.iconCharacter, slideOffset + screenWidth / 5, menuY + screenHeight / 4 + tempHeight, 3);
+                g.drawImage(Main.iconCharacter, slideOffset + screenWidth / 5, menuY + screenHeight / 4 + tempHeight, Graphics.HCENTER | Graphics.VCENTER);
                 g.setFont(Main.FONT_LARGE_PLAIN);
                 g.setColor(12759126);
-                g.drawString("sticker", slideOffset + screenWidth / 5 + Main.iconCharacter.getWidth() + 1, menuY + screenHeight / 4 + tempHeight - 20 + 1, 20);
+                g.drawString("sticker", slideOffset + screenWidth / 5 + Main.iconCharacter.getWidth() + 1, menuY + screenHeight / 4 + tempHeight - 20 + 1, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xFFFFFF);
-                g.drawString("sticker", slideOffset + screenWidth / 5 + Main.iconCharacter.getWidth(), menuY + screenHeight / 4 + tempHeight - 20, 20);
+                g.drawString("sticker", slideOffset + screenWidth / 5 + Main.iconCharacter.getWidth(), menuY + screenHeight / 4 + tempHeight - 20, Graphics.TOP | Graphics.LEFT);
                 g.setFont(Main.FONT_MEDIUM_BOLD);
                 g.setColor(12759126);
-                g.drawString("KARAKTER", slideOffset + screenWidth / 5 + Main.iconCharacter.getWidth() + 1, menuY + screenHeight / 4 + tempHeight + 1, 20);
+                g.drawString("KARAKTER", slideOffset + screenWidth / 5 + Main.iconCharacter.getWidth() + 1, menuY + screenHeight / 4 + tempHeight + 1, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xFFFFFF);
-                g.drawString("KARAKTER", slideOffset + screenWidth / 5 + Main.iconCharacter.getWidth(), menuY + screenHeight / 4 + tempHeight, 20);
+                g.drawString("KARAKTER", slideOffset + screenWidth / 5 + Main.iconCharacter.getWidth(), menuY + screenHeight / 4 + tempHeight, Graphics.TOP | Graphics.LEFT);
             } else if (page == 3) {
-                g.drawImage(Main.iconOfficialAccount, slideOffset + screenWidth / 5, menuY + screenHeight / 4 + tempHeight, 3);
+                g.drawImage(Main.iconOfficialAccount, slideOffset + screenWidth / 5, menuY + screenHeight / 4 + tempHeight, Graphics.HCENTER | Graphics.VCENTER);
                 g.setFont(Main.FONT_LARGE_PLAIN);
                 g.setColor(12759126);
-                g.drawString("contact", slideOffset + screenWidth / 5 + Main.iconOfficialAccount.getWidth() + 1, menuY + screenHeight / 4 + tempHeight - 20 + 1, 20);
+                g.drawString("contact", slideOffset + screenWidth / 5 + Main.iconOfficialAccount.getWidth() + 1, menuY + screenHeight / 4 + tempHeight - 20 + 1, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xFFFFFF);
-                g.drawString("contact", slideOffset + screenWidth / 5 + Main.iconOfficialAccount.getWidth(), menuY + screenHeight / 4 + tempHeight - 20, 20);
+                g.drawString("contact", slideOffset + screenWidth / 5 + Main.iconOfficialAccount.getWidth(), menuY + screenHeight / 4 + tempHeight - 20, Graphics.TOP | Graphics.LEFT);
                 g.setFont(Main.FONT_MEDIUM_BOLD);
                 g.setColor(12759126);
-                g.drawString("OPSI & PILIHAN", slideOffset + screenWidth / 5 + Main.iconOfficialAccount.getWidth() + 1, menuY + screenHeight / 4 + tempHeight + 1, 20);
+                g.drawString("OPSI & PILIHAN", slideOffset + screenWidth / 5 + Main.iconOfficialAccount.getWidth() + 1, menuY + screenHeight / 4 + tempHeight + 1, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0xFFFFFF);
-                g.drawString("OPSI & PILIHAN", slideOffset + screenWidth / 5 + Main.iconOfficialAccount.getWidth(), menuY + screenHeight / 4 + tempHeight, 20);
+                g.drawString("OPSI & PILIHAN", slideOffset + screenWidth / 5 + Main.iconOfficialAccount.getWidth(), menuY + screenHeight / 4 + tempHeight, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -412,7 +414,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
             if (page == 0) {
                 g.fillRect(leftPad + gapSmall + barWidth + barWidth - 11, menuY + 10, 11, barThickness);
                 g.fillRect(leftPad + gapSmall + barWidth + barWidth - barThickness, menuY + 10, barThickness, barHeight);
-                midlet.textPainter.draw(g, "ngobrol dengan teman", textArea, 8, -6710887, 16777215, true, false);
+                midlet.textPainter.draw(g, "ngobrol dengan teman", textArea, Font.SIZE_SMALL, -6710887, 16777215, true, false);
             } else if (page == 1) {
                 g.fillRect(leftPad + gapSmall + barWidth, menuY + 10, barWidth, barThickness);
                 g.fillRect(leftPad + gapSmall + barWidth + barWidth - barThickness, menuY + 10, barThickness, barHeight / 2 + barThickness / 2);
@@ -420,19 +422,19 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
 
                 g.fillRect(leftPad + gapSmall + barWidth, menuY + 10 + barHeight / 2 - barThickness / 2, barThickness, barHeight / 2 + barThickness / 2);
                 g.fillRect(leftPad + gapSmall + barWidth, menuY + 10 + barHeight - barThickness, barWidth, barThickness);
-                midlet.textPainter.draw(g, "kombinasi teks & stiker", textArea, 8, -6710887, 16777215, true, false);
+                midlet.textPainter.draw(g, "kombinasi teks & stiker", textArea, Font.SIZE_SMALL, -6710887, 16777215, true, false);
             } else if (page == 2) {
                 g.fillRect(leftPad + gapSmall + barWidth, menuY + 10, barWidth, barThickness);
                 g.fillRect(leftPad + gapSmall + barWidth + barWidth - barThickness, menuY + 10, barThickness, barHeight / 2 + barThickness / 2);
                 g.fillRect(leftPad + gapSmall + barWidth + barThickness, menuY + 10 + barHeight / 2 - barThickness / 2, barWidth - barThickness, barThickness);
                 g.fillRect(leftPad + gapSmall + barWidth + barWidth - barThickness, menuY + 10 + barHeight / 2 - barThickness / 2, barThickness, barHeight / 2 + barThickness / 2);
                 g.fillRect(leftPad + gapSmall + barWidth, menuY + 10 + barHeight - barThickness, barWidth, barThickness);
-                midlet.textPainter.draw(g, "ekspresikan dirimu dengan stiker UnYu", textArea, 8, -6710887, 16777215, true, false);
+                midlet.textPainter.draw(g, "ekspresikan dirimu dengan stiker UnYu", textArea, Font.SIZE_SMALL, -6710887, 16777215, true, false);
             } else if (page == 3) {
                 g.fillRect(leftPad + gapSmall + barWidth, menuY + 10, barThickness, barHeight / 2 + barThickness / 2);
                 g.fillRect(leftPad + gapSmall + barWidth, menuY + 10 + barHeight / 2 - barThickness / 2, barWidth, barThickness);
                 g.fillRect(leftPad + gapSmall + barWidth + barWidth - 6, menuY + 10, barThickness, barHeight);
-                midlet.textPainter.draw(g, "tambah kontak dan ajak teman", textArea, 8, -6710887, 16777215, true, false);
+                midlet.textPainter.draw(g, "tambah kontak dan ajak teman", textArea, Font.SIZE_SMALL, -6710887, 16777215, true, false);
             }
             g.setColor(0x999999);
             g.fillRect(leftPad + 2 * barWidth + gapSmall + 10, menuY + 5, 1, barHeight + 10);
@@ -468,33 +470,33 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
             drawTiledBackground(g);
 
             g.clipRect(0, screenHeight / 2, 165, 195);
-            g.drawImage(Main.character, 0, screenHeight / 2, 20);
+            g.drawImage(Main.character, 0, screenHeight / 2, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, screenWidth, screenHeight);
             g.setColor(0xFFFFFF);
             g.fillRect(15, screenHeight / 2 - screenHeight / 8, screenWidth - 30, screenHeight / 4);
             g.fillTriangle(screenWidth / 4 - 5, screenHeight / 2 - screenHeight / 8 + screenHeight / 4, screenWidth / 4 + 5, screenHeight / 2 - screenHeight / 8 + screenHeight / 4, screenWidth / 4, screenHeight / 2 - screenHeight / 8 + screenHeight / 4 + 10);
             g.setColor(0x444444);
             g.drawLine(screenWidth / 2, screenHeight / 2 - 20, screenWidth / 2, screenHeight / 2 + 20);
-            g.drawString("yakin nih...", screenWidth / 2 - 10, screenHeight / 2, 40);
-            g.drawString("mau keluar?", screenWidth / 2 - 10, screenHeight / 2, 24);
+            g.drawString("yakin nih...", screenWidth / 2 - 10, screenHeight / 2, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawString("mau keluar?", screenWidth / 2 - 10, screenHeight / 2, Graphics.TOP | Graphics.RIGHT);
             g.setFont(Main.FONT_BOLD);
 
-            // "Yes" is anchored BOTTOM|LEFT (36) above the centre line and "No" TOP|LEFT below it.
+            // "Yes" is anchored BOTTOM|LEFT above the centre line and "No" TOP|LEFT below it.
             // The highlight box follows exitChoice.
             if (exitChoice == 1) {
                 g.setColor(4174276);
                 g.fillRect(screenWidth / 2 + 10, screenHeight / 2 - (Main.FONT_BOLD.getHeight()) - 2, (Main.FONT_BOLD.stringWidth("Yes")) + 10, (Main.FONT_BOLD.getHeight()) + 2);
                 g.setColor(0xFFFFFF);
-                g.drawString("Yes", screenWidth / 2 + 15, screenHeight / 2 - 1, 36);
+                g.drawString("Yes", screenWidth / 2 + 15, screenHeight / 2 - 1, Graphics.BOTTOM | Graphics.LEFT);
                 g.setColor(0x444444);
-                g.drawString("No", screenWidth / 2 + 15, screenHeight / 2 + 1, 20);
+                g.drawString("No", screenWidth / 2 + 15, screenHeight / 2 + 1, Graphics.TOP | Graphics.LEFT);
             } else {
                 g.setColor(4174276);
                 g.fillRect(screenWidth / 2 + 10, screenHeight / 2 + 1, (Main.FONT_BOLD.stringWidth("No")) + 10, (Main.FONT_BOLD.getHeight()) + 2);
                 g.setColor(0x444444);
-                g.drawString("Yes", screenWidth / 2 + 15, screenHeight / 2 - 1, 36);
+                g.drawString("Yes", screenWidth / 2 + 15, screenHeight / 2 - 1, Graphics.BOTTOM | Graphics.LEFT);
                 g.setColor(0xFFFFFF);
-                g.drawString("No", screenWidth / 2 + 15, screenHeight / 2 + 1, 20);
+                g.drawString("No", screenWidth / 2 + 15, screenHeight / 2 + 1, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -503,11 +505,11 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
             drawTiledBackground(g);
             g.clipRect(0 + (screenWidth - 165) / 2, 0, 165, 195);
             if (stickerIndex == 0) {
-                g.drawImage(Main.character, 0 + (screenWidth - 165) / 2, 0, 20);
+                g.drawImage(Main.character, 0 + (screenWidth - 165) / 2, 0, Graphics.TOP | Graphics.LEFT);
             } else {
                 // Sticker n sits at column n%8, row n/8 of the sheet. Example: n = 10 shifts the
                 // image by -330 and -195.
-                g.drawImage(Main.character, 0 + (screenWidth - 165) / 2 - stickerIndex % 8 * 165, -((stickerIndex / 8) * 195), 20);
+                g.drawImage(Main.character, 0 + (screenWidth - 165) / 2 - stickerIndex % 8 * 165, -((stickerIndex / 8) * 195), Graphics.TOP | Graphics.LEFT);
             }
             g.setClip(0, 0, screenWidth, screenHeight);
             drawLowerTiledBackground(g);
@@ -529,11 +531,10 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                         g.fillRect(gridGap + iSticker % gridColumns * (55 + gridGap), gridTop + gridGap + iSticker / gridColumns * (gridGap + 65), 55, 65);
                     }
                     // characterSmall uses the same 8-wide layout with 55x65 cells.
-                    g.drawImage(Main.characterSmall, gridGap + iSticker % gridColumns * (55 + gridGap) - 55 * (iSticker % 8), gridTop + gridGap + iSticker / gridColumns * (gridGap + 65) - 65 * (iSticker / 8), 20);
+                    g.drawImage(Main.characterSmall, gridGap + iSticker % gridColumns * (55 + gridGap) - 55 * (iSticker % 8), gridTop + gridGap + iSticker / gridColumns * (gridGap + 65) - 65 * (iSticker / 8), Graphics.TOP | Graphics.LEFT);
                     if (this.currentLocked) {
-                        // Anchor 40 is BOTTOM|RIGHT, so the lock sits in the cell's bottom-right
-                        // corner.
-                        g.drawImage(Main.otherLock, gridGap + iSticker % gridColumns * (55 + gridGap) + 55, gridTop + gridGap + iSticker / gridColumns * (gridGap + 65) + 65, 40);
+                        // The lock sits in the cell's bottom-right corner.
+                        g.drawImage(Main.otherLock, gridGap + iSticker % gridColumns * (55 + gridGap) + 55, gridTop + gridGap + iSticker / gridColumns * (gridGap + 65) + 65, Graphics.BOTTOM | Graphics.RIGHT);
                     }
                     g.setClip(0, 0, screenWidth, screenHeight);
                     ++iSticker;
@@ -559,7 +560,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                         g.fillRect(themeGap + i % themeColumns * (61 + themeGap) + 3, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 3, 1, 74);
                         g.fillRect(themeGap + i % themeColumns * (61 + themeGap) + 5, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 15, 51, 40);
                         g.clipRect(themeGap + i % themeColumns * (61 + themeGap) + 61 - 4 - 45, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 80 - 4 - 40, 45, 40);
-                        g.drawImage(Main.eyeLogo, themeGap + i % themeColumns * (61 + themeGap) + 61 - 4 - (Main.eyeLogo).getWidth(), themeTop + themeGap + i / themeColumns * (themeGap + 80) + 80 - 4 - (Main.eyeLogo).getHeight(), 20);
+                        g.drawImage(Main.eyeLogo, themeGap + i % themeColumns * (61 + themeGap) + 61 - 4 - (Main.eyeLogo).getWidth(), themeTop + themeGap + i / themeColumns * (themeGap + 80) + 80 - 4 - (Main.eyeLogo).getHeight(), Graphics.TOP | Graphics.LEFT);
                         g.setClip(0, 0, screenWidth, screenHeight);
                         break;
                     case 1:
@@ -571,7 +572,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                         g.fillRect(themeGap + i % themeColumns * (61 + themeGap) + 5, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 15, 51, 40);
 
                         g.clipRect(themeGap + i % themeColumns * (61 + themeGap) + 61 - 4 - 45, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 80 - 4 - 40, 45, 40);
-                        g.drawImage(Main.characterSmall, themeGap + i % themeColumns * (61 + themeGap) + 61 - 4 - 45, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 80 - 4 - 40 - 260, 20);
+                        g.drawImage(Main.characterSmall, themeGap + i % themeColumns * (61 + themeGap) + 61 - 4 - 45, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 80 - 4 - 40 - 260, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0, 0, screenWidth, screenHeight);
                         break;
                     case 2:
@@ -582,7 +583,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                         g.fillRect(themeGap + i % themeColumns * (61 + themeGap) + 3, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 3, 1, 74);
                         g.fillRect(themeGap + i % themeColumns * (61 + themeGap) + 5, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 15, 51, 40);
                         g.clipRect(themeGap + i % themeColumns * (61 + themeGap) + 61 - 4 - 45, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 80 - 4 - 40, 45, 40);
-                        g.drawImage(Main.characterSmall, themeGap + i % themeColumns * (61 + themeGap) + 61 - 4 - 45 - 330, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 80 - 4 - 40, 20);
+                        g.drawImage(Main.characterSmall, themeGap + i % themeColumns * (61 + themeGap) + 61 - 4 - 45 - 330, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 80 - 4 - 40, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0, 0, screenWidth, screenHeight);
                         break;
                     case 3:
@@ -593,7 +594,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                         g.fillRect(themeGap + i % themeColumns * (61 + themeGap) + 3, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 3, 1, 74);
                         g.fillRect(themeGap + i % themeColumns * (61 + themeGap) + 5, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 15, 51, 40);
                         g.clipRect(themeGap + i % themeColumns * (61 + themeGap) + 61 - 4 - 45, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 80 - 4 - 40, 45, 40);
-                        g.drawImage(Main.characterSmall, themeGap + i % themeColumns * (61 + themeGap) + 61 - 4 - 45 - 110, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 80 - 4 - 40 - 195, 20);
+                        g.drawImage(Main.characterSmall, themeGap + i % themeColumns * (61 + themeGap) + 61 - 4 - 45 - 110, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 80 - 4 - 40 - 195, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0, 0, screenWidth, screenHeight);
                         break;
                     case 4:
@@ -604,7 +605,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                         g.fillRect(themeGap + i % themeColumns * (61 + themeGap) + 3, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 3, 1, 74);
                         g.fillRect(themeGap + i % themeColumns * (61 + themeGap) + 5, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 15, 51, 40);
                         g.clipRect(themeGap + i % themeColumns * (61 + themeGap) + 61 - 4 - 45, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 80 - 4 - 40, 45, 40);
-                        g.drawImage(Main.characterSmall, themeGap + i % themeColumns * (61 + themeGap) + 61 - 4 - 45 - 55, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 80 - 4 - 40 - 195, 20);
+                        g.drawImage(Main.characterSmall, themeGap + i % themeColumns * (61 + themeGap) + 61 - 4 - 45 - 55, themeTop + themeGap + i / themeColumns * (themeGap + 80) + 80 - 4 - 40 - 195, Graphics.TOP | Graphics.LEFT);
                         g.setClip(0, 0, screenWidth, screenHeight);
                         break;
                 }
@@ -612,7 +613,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
             // The title strip is tiled after the cells so it covers any cell scrolled under it;
             // the style name is drawn on top of it.
             for (int iTop = 0; iTop <= screenWidth / (Main.componentTransparent).getWidth(); iTop++) {
-                g.drawImage(Main.componentTransparent, iTop * (Main.componentTransparent).getWidth(), 0, 20);
+                g.drawImage(Main.componentTransparent, iTop * (Main.componentTransparent).getWidth(), 0, Graphics.TOP | Graphics.LEFT);
             }
 
             switch (themeIndex) {
@@ -635,7 +636,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
 
             g.setFont(Main.FONT_BOLD);
             g.setColor(0xFFFFFF);
-            g.drawString(themeName, screenWidth / 2, 7, 17);
+            g.drawString(themeName, screenWidth / 2, 7, Graphics.HCENTER | Graphics.TOP);
             drawBottomBar(g, "", "Ok", "Back", 0xFFFFFF);
         }
 
@@ -650,28 +651,28 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                         screenWidth / 2 - ((Main.componentOptionContact.getWidth() + 10) << 1),
                         screenHeight / 2 - (Main.componentOptionContact.getHeight() / 2 + 5),
                         Main.componentOptionContact.getWidth() + 10,
-                        Main.componentOptionContact.getHeight() + TextPainter.getFontHeight(8) + 10
+                        Main.componentOptionContact.getHeight() + TextPainter.getFontHeight(Font.SIZE_SMALL) + 10
                 );
             } else if (optionIndex == 2) {
                 g.fillRect(
                         screenWidth / 2 - Main.componentOptionInvitation.getWidth() - 10,
                         screenHeight / 2 - (Main.componentOptionInvitation.getHeight() / 2 + 5),
                         Main.componentOptionInvitation.getWidth() + 10,
-                        Main.componentOptionInvitation.getHeight() + TextPainter.getFontHeight(8) + 10
+                        Main.componentOptionInvitation.getHeight() + TextPainter.getFontHeight(Font.SIZE_SMALL) + 10
                 );
             } else if (optionIndex == 3) {
                 g.fillRect(
                         screenWidth / 2,
                         screenHeight / 2 - (Main.componentOptionHelp.getHeight() / 2 + 5),
                         Main.componentOptionHelp.getWidth() + 10,
-                        Main.componentOptionHelp.getHeight() + TextPainter.getFontHeight(8) + 10
+                        Main.componentOptionHelp.getHeight() + TextPainter.getFontHeight(Font.SIZE_SMALL) + 10
                 );
             } else if (optionIndex == 4) {
                 g.fillRect(
                         screenWidth / 2 + Main.componentOptionExit.getWidth() + 10,
                         screenHeight / 2 - (Main.componentOptionExit.getHeight() / 2 + 5),
                         Main.componentOptionExit.getWidth() + 10,
-                        Main.componentOptionExit.getHeight() + TextPainter.getFontHeight(8) + 10
+                        Main.componentOptionExit.getHeight() + TextPainter.getFontHeight(Font.SIZE_SMALL) + 10
                 );
             }
 
@@ -679,25 +680,25 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                     Main.componentOptionContact,
                     screenWidth / 2 - ((Main.componentOptionContact.getWidth() + 5) << 1) - 5,
                     screenHeight / 2 - Main.componentOptionContact.getHeight() / 2,
-                    20
+                    Graphics.TOP | Graphics.LEFT
             );
             g.drawImage(
                     Main.componentOptionInvitation,
                     screenWidth / 2 - Main.componentOptionInvitation.getWidth() - 5,
                     screenHeight / 2 - Main.componentOptionInvitation.getHeight() / 2,
-                    20
+                    Graphics.TOP | Graphics.LEFT
             );
             g.drawImage(
                     Main.componentOptionHelp,
                     screenWidth / 2 + 5,
                     screenHeight / 2 - Main.componentOptionHelp.getHeight() / 2,
-                    20
+                    Graphics.TOP | Graphics.LEFT
             );
             g.drawImage(
                     Main.componentOptionExit,
                     screenWidth / 2 + 10 + (Main.componentOptionExit.getWidth() + 5),
                     screenHeight / 2 - Main.componentOptionExit.getHeight() / 2,
-                    20
+                    Graphics.TOP | Graphics.LEFT
             );
 
             g.setColor(0xFFFFFF);
@@ -707,19 +708,19 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                             (Main.componentOptionContact.getWidth() / 2 + 10) -
                             Main.componentOptionContact.getWidth() - 5,
                     screenHeight / 2 + Main.componentOptionContact.getHeight() / 2,
-                    17
+                    Graphics.HCENTER | Graphics.TOP
             );
             g.drawString(
                     "invite",
                     screenWidth / 2 - Main.componentOptionInvitation.getWidth() / 2 - 5,
                     screenHeight / 2 + Main.componentOptionInvitation.getHeight() / 2,
-                    17
+                    Graphics.HCENTER | Graphics.TOP
             );
             g.drawString(
                     "help",
                     screenWidth / 2 + Main.componentOptionHelp.getWidth() / 2 + 5,
                     screenHeight / 2 + Main.componentOptionHelp.getHeight() / 2,
-                    17
+                    Graphics.HCENTER | Graphics.TOP
             );
             g.drawString(
                     "exit",
@@ -727,7 +728,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                             (Main.componentOptionExit.getWidth() / 2 + 10) +
                             Main.componentOptionExit.getWidth() + 5,
                     screenHeight / 2 + Main.componentOptionExit.getHeight() / 2,
-                    17
+                    Graphics.HCENTER | Graphics.TOP
             );
 
         }
@@ -855,10 +856,9 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
     }
 
     protected final void keyPressed(int key) {
-        // Game actions are Canvas constants: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE. Each of these
-        // restarts the idle timer before it is handled.
+        // Each game action restarts the idle timer before it is handled.
         switch (this.getGameAction(key)) {
-            case 1:
+            case UP:
                 idleDeadline = System.currentTimeMillis() + Main.MENU_SLIDING_TIMER;
                 if (!exitConfirm) {
                     if (stickerPanelOpen) {
@@ -890,7 +890,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                 if (exitChoice > 1)
                     exitChoice--;
                 break;
-            case 2:
+            case LEFT:
                 idleDeadline = System.currentTimeMillis() + Main.MENU_SLIDING_TIMER;
                 if (!exitConfirm) {
                     if (stickerPanelOpen || themePanelOpen || optionsOpen) {
@@ -924,7 +924,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                     break;
                 }
                 break;
-            case 5:
+            case RIGHT:
                 idleDeadline = System.currentTimeMillis() + Main.MENU_SLIDING_TIMER;
                 if (!exitConfirm) {
                     if (stickerPanelOpen || themePanelOpen || optionsOpen) {
@@ -957,7 +957,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                     break;
                 }
                 break;
-            case 6:
+            case DOWN:
                 idleDeadline = System.currentTimeMillis() + Main.MENU_SLIDING_TIMER;
                 if (!exitConfirm) {
                     if (stickerPanelOpen) {
@@ -1001,7 +1001,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                 if (exitChoice < 2)
                     exitChoice++;
                 break;
-            case 8:
+            case FIRE:
                 idleDeadline = System.currentTimeMillis() + Main.MENU_SLIDING_TIMER;
                 if (!exitConfirm) {
                     if (stickerPanelOpen || themePanelOpen || optionsOpen) {
@@ -1058,8 +1058,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                         if (midlet.csChat == null) {
                             this.midlet.csChat = new MessageResolver(this.midlet.chatCanvas, this.midlet);
                         }
-                        Thread localThread1;
-                        (localThread1 = new Thread(this.midlet.csChat)).start();
+                        new Thread(this.midlet.csChat).start();
                         this.display.setCurrent(this.midlet.chatCanvas);
                         break;
                     }
@@ -1213,13 +1212,13 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
      */
     private void drawBottomBar(Graphics g, String left, String center, String right, int textColor) {
         for (int i = 0; i <= screenWidth / (Main.componentTransparent).getWidth(); i++) {
-            g.drawImage(Main.componentTransparent, i * (Main.componentTransparent).getWidth(), screenHeight - rowHeight, 20);
+            g.drawImage(Main.componentTransparent, i * (Main.componentTransparent).getWidth(), screenHeight - rowHeight, Graphics.TOP | Graphics.LEFT);
         }
         g.setColor(0xFFFFFF);
         g.setFont(Main.FONT_BOLD);
-        g.drawString(left, 5, screenHeight - rowHeight + this.unit / 4, 20);
-        g.drawString(center, screenWidth / 2, screenHeight - rowHeight + this.unit / 4, 17);
-        g.drawString(right, screenWidth - 5, screenHeight - rowHeight + this.unit / 4, 24);
+        g.drawString(left, 5, screenHeight - rowHeight + this.unit / 4, Graphics.TOP | Graphics.LEFT);
+        g.drawString(center, screenWidth / 2, screenHeight - rowHeight + this.unit / 4, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(right, screenWidth - 5, screenHeight - rowHeight + this.unit / 4, Graphics.TOP | Graphics.RIGHT);
     }
 
     /**
@@ -1228,7 +1227,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
     private void drawTiledBackground(Graphics g) {
         for (int iTiledX = 0; iTiledX <= this.screenWidth / (Main.componentTransparent).getWidth(); iTiledX++) {
             for (int iTiledY = 0; iTiledY <= this.screenHeight / (Main.componentTransparent).getHeight(); iTiledY++) {
-                g.drawImage(Main.componentTransparent, iTiledX * (Main.componentTransparent).getWidth(), iTiledY * (Main.componentTransparent).getHeight(), 20);
+                g.drawImage(Main.componentTransparent, iTiledX * (Main.componentTransparent).getWidth(), iTiledY * (Main.componentTransparent).getHeight(), Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -1239,7 +1238,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
     private void drawLowerTiledBackground(Graphics g) {
         for (int iTiledX = 0; iTiledX <= screenWidth / (Main.componentTransparent).getWidth(); iTiledX++) {
             for (int iTiledY = 0; iTiledY <= screenHeight / 2 / (Main.componentTransparent).getHeight(); iTiledY++) {
-                g.drawImage(Main.componentTransparent, iTiledX * (Main.componentTransparent).getWidth(), iTiledY * (Main.componentTransparent).getHeight() + screenHeight / 2, 20);
+                g.drawImage(Main.componentTransparent, iTiledX * (Main.componentTransparent).getWidth(), iTiledY * (Main.componentTransparent).getHeight() + screenHeight / 2, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -1260,17 +1259,17 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                 g.setColor(0x444444);
                 g.fillRect(screenWidth / 2 - Main.FONT_PLAIN.stringWidth(text) / 2 - 10 + 1, screenHeight / 2 - Main.FONT_PLAIN.getHeight() / 2 - 10 + 1, Main.FONT_PLAIN.stringWidth(text) + 20 - 2, Main.FONT_PLAIN.getHeight() + 20 - 2);
                 g.setColor(0xFFFFFF);
-                g.drawString(text, screenWidth / 2, screenHeight / 2 - Main.FONT_PLAIN.getHeight() / 2, 17);
+                g.drawString(text, screenWidth / 2, screenHeight / 2 - Main.FONT_PLAIN.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
             } else {
                 // The measured height of the wrapped text sizes the box and centres it.
-                tempHeight = midlet.textPainter.measure(text, this.toastBounds, 8, true, false).height;
+                tempHeight = midlet.textPainter.measure(text, this.toastBounds, Font.SIZE_SMALL, true, false).height;
 
                 this.toastBounds.y = screenHeight / 2 - this.tempHeight / 2 - 10;
                 g.setColor(0xFFFFFF);
                 g.fillRect(this.toastBounds.x - 10, this.toastBounds.y - 10, this.toastBounds.width + 20, this.tempHeight + 20);
                 g.setColor(0x444444);
                 g.fillRect(this.toastBounds.x - 10 + 1, this.toastBounds.y - 10 + 1, this.toastBounds.width + 20 - 2, this.tempHeight + 20 - 2);
-                midlet.textPainter.draw(g, text, this.toastBounds, 8, -1, 0xFFFFFF, true, false);
+                midlet.textPainter.draw(g, text, this.toastBounds, Font.SIZE_SMALL, -1, 0xFFFFFF, true, false);
             }
         } else {
             this.toastVisible = false;

@@ -56,7 +56,7 @@ public final class WelcomeCanvas extends Canvas {
 		this.topBarWidth = this.width;
 		this.topBarHeight = this.logoHeight * 3 / 2;
 
-		this.fontHeight = TextPainter.getFontHeight(8);
+		this.fontHeight = TextPainter.getFontHeight(Font.SIZE_SMALL);
 		this.bottomBarWidth = this.width;
 		this.bottomBarHeight = this.fontHeight * 3 / 2;
 
@@ -81,7 +81,7 @@ public final class WelcomeCanvas extends Canvas {
 
 		// Measured once with the same size and flags as the draw call in paint; both must change
 		// together.
-		textHeight = main.textPainter.measure(agreementText, textCursor, 8, true, false).height;
+		textHeight = main.textPainter.measure(agreementText, textCursor, Font.SIZE_SMALL, true, false).height;
 
 		// To send registration SMS
 		textView = new SmsRegistrationSender(main);
@@ -104,7 +104,7 @@ public final class WelcomeCanvas extends Canvas {
 		g.clipRect(marginX + 10, textTop + 10, boxWidth - 20, boxHeight - 20);
 
 		// Paint all the texts.
-		main.textPainter.draw(g, agreementText, textCursor, 8, 0xFF444444, 0x00FFFFFF, true, false);
+		main.textPainter.draw(g, agreementText, textCursor, Font.SIZE_SMALL, 0xFF444444, 0x00FFFFFF, true, false);
 
 		g.setClip(0, 0, width, height);
 
