@@ -20,7 +20,7 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 	private Display display;
 	private int width;
 	public int height;
-	private int logoHeight, logoWidth;
+	private int logoHeight, barWidth;
 	public int bottomBarHeight;
 	private int unitHeight;
 	public Vector messages;
@@ -37,7 +37,7 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 	private Command messageOkCommand, messageCancelCommand;
 	private Command emoticonCommand;
 	private Command addCommand;
-	private String sender = "to";
+	private String recipient = "to";
 	private String messageBody = "message";
 	private SmsForwarder smsSender;
 	private boolean pickingContact = false;
@@ -49,23 +49,23 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 	private int stickerTotalsPerRow = 0;
 	private int stickerMarginY = 0;
 	/* scratch value: random welcome index, measured heights and widths */
-	private int totalMessages = 0;
-	private int stickerBoxHeight = 0;
-	private int stickerBoxWidth = 0;
+	private int scratchValue = 0;
+	private int bubbleX = 0;
+	private int bubbleWidth = 0;
 	private Bounds messageBounds;
 	private int unyuSenderColor = 0;
 	private int unyuOutlineColor = 0;
 	private int unyuBorderColor = 0;
 	private int unyuGradientColor = 0;
-	private String leftCommand = "Reply";
-	private ChatMessage2 dummyMessage;
-	private String[] strings;
+	private String replyLabel = "Reply";
+	private ChatMessage2 welcomeMessage;
+	private String[] welcomeTexts;
 	private boolean choosingLocked = false;
 	
 	public boolean toastVisible = false;
 	public String toastMessage = "";
 	/* time until which the toast stays visible */
-	public long toastStartTime;
+	public long toastEndTime;
 	private Bounds toastBounds;
 	
 	public ChatCanvas(Main midlet, Display display){
@@ -78,10 +78,9 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 		/* Constants */
 		width = getWidth(); //DEFAULT SCREEN WIDTH
 		height = getHeight(); //DEFAULT SCREEN HEIGHT
-		main.eyeLogo.getWidth();
 		logoHeight = main.eyeLogo.getHeight(); //DEFAULT LOGO HEIGHT
 		unitHeight = TextPainter.getFontHeight(Font.SIZE_SMALL); //default font height plus spacing between lines
-		logoWidth = width;
+		barWidth = width;
 		// For example, a font height of 16 gives a bar 24 px high.
 		bottomBarHeight = unitHeight*3/2;
 		
@@ -97,16 +96,16 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 		messageBounds = new Bounds(0,0,maxBubbleWidth); 
 		
 		/* Welcome Message */
-		strings = new String[3];
-		strings[0]="u00-Kirim stiker UnYu atau pesan teks keren hanya dengan tarif SMS biasa. ";
-		strings[1]="u00-Stiker yang kamu kirim hanya muncul di hape teman kamu yang pake aplikasi UnYu, ajak teman kamu sebanyak-banyaknya di menu ''Invite''. ";
-		strings[2]="u00-Apabila kamu membuka stiker yang terkunci kamu akan dikenai biaya Rp. 2.000/ stiker. Semakin sering kamu pakai UnYu, kamu bisa dapat stiker gratis! ";
-		// nextInt(3) returns 0 to 2, which must match the size of strings.
-		totalMessages = main.mainRand.nextInt(3);
+		welcomeTexts = new String[3];
+		welcomeTexts[0]="u00-Kirim stiker UnYu atau pesan teks keren hanya dengan tarif SMS biasa. ";
+		welcomeTexts[1]="u00-Stiker yang kamu kirim hanya muncul di hape teman kamu yang pake aplikasi UnYu, ajak teman kamu sebanyak-banyaknya di menu ''Invite''. ";
+		welcomeTexts[2]="u00-Apabila kamu membuka stiker yang terkunci kamu akan dikenai biaya Rp. 2.000/ stiker. Semakin sering kamu pakai UnYu, kamu bisa dapat stiker gratis! ";
+		// nextInt(3) returns 0 to 2, which must match the size of welcomeTexts.
+		scratchValue = main.mainRand.nextInt(3);
 		
-		dummyMessage = new ChatMessage2("Me",strings[totalMessages],"Mon 7 5 2013 00:00:00","UnYu", null);
+		welcomeMessage = new ChatMessage2("Me",welcomeTexts[scratchValue],"Mon 7 5 2013 00:00:00","UnYu", null);
 		// Index 0 is the lowest bubble. layoutMessages must run after scrollOffset is set.
-		messages.insertElementAt(dummyMessage,0);
+		messages.insertElementAt(welcomeMessage,0);
 		layoutMessages();
 		
 		contactBox = new TextBox("Contact", "", 20, TextField.PHONENUMBER);
@@ -145,42 +144,42 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 	
 	/**
 	 * Lays out every message from index 0 upward, so index 0 sits lowest on screen, just above the
-	 * bottom bar, and each later message is stacked above it. statusCode gets the bubble height:
-	 * measured text height plus 14 for text, or a fixed 65 for stickers. state gets the bubble's
+	 * bottom bar, and each later message is stacked above it. bubbleHeight gets the bubble height:
+	 * measured text height plus 14 for text, or a fixed 65 for stickers. bubbleTop gets the bubble's
 	 * top baseline, which is scrollOffset minus the height stacked so far. For example, with
-	 * scrollOffset 296 and a first bubble 40 high, totalHeight becomes 50 and state becomes 246.
+	 * scrollOffset 296 and a first bubble 40 high, totalHeight becomes 50 and bubbleTop becomes 246.
 	 */
 	public void layoutMessages(){
 		totalHeight = 0;
 		for(int i=0;i<messages.size();i++){
 			
 			if(((ChatMessage2)messages.elementAt(i)).parser.matchState==2222)
-				totalMessages = main.textPainter.measure(((ChatMessage2)messages.elementAt(i)).displayText, messageBounds, Font.SIZE_SMALL, true, false).height + 14 ;
-			else totalMessages = 65;
-			((ChatMessage2)messages.elementAt(i)).statusCode = totalMessages;
+				scratchValue = main.textPainter.measure(((ChatMessage2)messages.elementAt(i)).displayText, messageBounds, Font.SIZE_SMALL, true, false).height + 14 ;
+			else scratchValue = 65;
+			((ChatMessage2)messages.elementAt(i)).bubbleHeight = scratchValue;
 			
 			
-				totalHeight = totalHeight + totalMessages + spacing;
+				totalHeight = totalHeight + scratchValue + spacing;
 
-			((ChatMessage2)messages.elementAt(i)).state = scrollOffset - totalHeight;
+			((ChatMessage2)messages.elementAt(i)).bubbleTop = scrollOffset - totalHeight;
 			
 			// A sender name starting with "Me" puts the bubble's right edge 15 px from the screen
 			// edge. For example, on a 240 px screen with a 100 px text, x is 240 - 115 = 125.
 			// Every other sender sits at x = 15. The width is capped at maxBubbleWidth.
 			if(((ChatMessage2)messages.elementAt(i)).senderName.indexOf("Me")==0)
 				if(main.FONT_PLAIN.stringWidth(((ChatMessage2)messages.elementAt(i)).parser.tagValue)<maxBubbleWidth)
-					stickerBoxHeight = (width - (main.FONT_PLAIN.stringWidth(((ChatMessage2)messages.elementAt(i)).parser.tagValue) + 15));
+					bubbleX = (width - (main.FONT_PLAIN.stringWidth(((ChatMessage2)messages.elementAt(i)).parser.tagValue) + 15));
 				else
-					stickerBoxHeight = width - maxBubbleWidth - 15;
+					bubbleX = width - maxBubbleWidth - 15;
 			else
-				stickerBoxHeight = 15;
+				bubbleX = 15;
 			
 			if(main.FONT_PLAIN.stringWidth(((ChatMessage2)messages.elementAt(i)).parser.tagValue)<maxBubbleWidth)
-				stickerBoxWidth = (main.FONT_PLAIN.stringWidth(((ChatMessage2)messages.elementAt(i)).parser.tagValue));
+				bubbleWidth = (main.FONT_PLAIN.stringWidth(((ChatMessage2)messages.elementAt(i)).parser.tagValue));
 			else
-				stickerBoxWidth = maxBubbleWidth;
+				bubbleWidth = maxBubbleWidth;
 
-			((ChatMessage2)messages.elementAt(i)).attachment = new Bounds(stickerBoxHeight,((ChatMessage2)messages.elementAt(i)).state,stickerBoxWidth);
+			((ChatMessage2)messages.elementAt(i)).textBox = new Bounds(bubbleX,((ChatMessage2)messages.elementAt(i)).bubbleTop,bubbleWidth);
 
 		}
 	}
@@ -213,14 +212,14 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 							// The fill order matters. The outline at +1 and the shade at -1 are
 							// each covered by the face drawn after them, leaving 1 px edges. The
 							// bubble reaches 10 px beyond the text bounds on each side and starts
-							// 7 px above state.
-							g.fillRoundRect(((ChatMessage2)messages.elementAt(i)).attachment.x-10+1,((ChatMessage2)messages.elementAt(i)).state-7+1,((ChatMessage2)messages.elementAt(i)).attachment.width+20+2,((ChatMessage2)messages.elementAt(i)).statusCode+2,15,15);
+							// 7 px above bubbleTop.
+							g.fillRoundRect(((ChatMessage2)messages.elementAt(i)).textBox.x-10+1,((ChatMessage2)messages.elementAt(i)).bubbleTop-7+1,((ChatMessage2)messages.elementAt(i)).textBox.width+20+2,((ChatMessage2)messages.elementAt(i)).bubbleHeight+2,15,15);
 							g.setColor(unyuSenderColor);
-							g.fillRoundRect(((ChatMessage2)messages.elementAt(i)).attachment.x-10-1,((ChatMessage2)messages.elementAt(i)).state-7-1,((ChatMessage2)messages.elementAt(i)).attachment.width+20+2,((ChatMessage2)messages.elementAt(i)).statusCode+2,15,15);
+							g.fillRoundRect(((ChatMessage2)messages.elementAt(i)).textBox.x-10-1,((ChatMessage2)messages.elementAt(i)).bubbleTop-7-1,((ChatMessage2)messages.elementAt(i)).textBox.width+20+2,((ChatMessage2)messages.elementAt(i)).bubbleHeight+2,15,15);
 							g.setColor(unyuBorderColor);
-							g.fillRoundRect(((ChatMessage2)messages.elementAt(i)).attachment.x-10,((ChatMessage2)messages.elementAt(i)).state-7,((ChatMessage2)messages.elementAt(i)).attachment.width+20,((ChatMessage2)messages.elementAt(i)).statusCode,15,15);
-							main.gradientBox(g, unyuGradientColor, unyuBorderColor, ((ChatMessage2)messages.elementAt(i)).attachment.x-10+3, ((ChatMessage2)messages.elementAt(i)).state-7+1, ((ChatMessage2)messages.elementAt(i)).attachment.width+20-6, 7, 1);
-							main.textPainter.draw(g, ((ChatMessage2)messages.elementAt(i)).parser.tagValue, ((ChatMessage2)messages.elementAt(i)).attachment, Font.SIZE_SMALL, 0xFF444444, 0xFFFFFF, true, false);
+							g.fillRoundRect(((ChatMessage2)messages.elementAt(i)).textBox.x-10,((ChatMessage2)messages.elementAt(i)).bubbleTop-7,((ChatMessage2)messages.elementAt(i)).textBox.width+20,((ChatMessage2)messages.elementAt(i)).bubbleHeight,15,15);
+							main.gradientBox(g, unyuGradientColor, unyuBorderColor, ((ChatMessage2)messages.elementAt(i)).textBox.x-10+3, ((ChatMessage2)messages.elementAt(i)).bubbleTop-7+1, ((ChatMessage2)messages.elementAt(i)).textBox.width+20-6, 7, 1);
+							main.textPainter.draw(g, ((ChatMessage2)messages.elementAt(i)).parser.tagValue, ((ChatMessage2)messages.elementAt(i)).textBox, Font.SIZE_SMALL, 0xFF444444, 0xFFFFFF, true, false);
 					
 						}
 						else if(((ChatMessage2)messages.elementAt(i)).recipient.indexOf("Me")==-1 || ((ChatMessage2)messages.elementAt(i)).senderName.indexOf("UnYu")==0){
@@ -238,13 +237,13 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 								unyuGradientColor = 0xCBF7BC;
 							}
 							g.setColor(unyuOutlineColor);
-							g.fillRoundRect(((ChatMessage2)messages.elementAt(i)).attachment.x-10+1,((ChatMessage2)messages.elementAt(i)).state-7+1,((ChatMessage2)messages.elementAt(i)).attachment.width+20+2,((ChatMessage2)messages.elementAt(i)).statusCode+2,15,15);
+							g.fillRoundRect(((ChatMessage2)messages.elementAt(i)).textBox.x-10+1,((ChatMessage2)messages.elementAt(i)).bubbleTop-7+1,((ChatMessage2)messages.elementAt(i)).textBox.width+20+2,((ChatMessage2)messages.elementAt(i)).bubbleHeight+2,15,15);
 							g.setColor(unyuSenderColor);
-							g.fillRoundRect(((ChatMessage2)messages.elementAt(i)).attachment.x-10-1,((ChatMessage2)messages.elementAt(i)).state-7-1,((ChatMessage2)messages.elementAt(i)).attachment.width+20+2,((ChatMessage2)messages.elementAt(i)).statusCode+2,15,15);
+							g.fillRoundRect(((ChatMessage2)messages.elementAt(i)).textBox.x-10-1,((ChatMessage2)messages.elementAt(i)).bubbleTop-7-1,((ChatMessage2)messages.elementAt(i)).textBox.width+20+2,((ChatMessage2)messages.elementAt(i)).bubbleHeight+2,15,15);
 							g.setColor(unyuBorderColor);
-							g.fillRoundRect(((ChatMessage2)messages.elementAt(i)).attachment.x-10,((ChatMessage2)messages.elementAt(i)).state-7,((ChatMessage2)messages.elementAt(i)).attachment.width+20,((ChatMessage2)messages.elementAt(i)).statusCode,15,15);
-							main.gradientBox(g, unyuGradientColor, unyuBorderColor, ((ChatMessage2)messages.elementAt(i)).attachment.x-10+3, ((ChatMessage2)messages.elementAt(i)).state-7+1, ((ChatMessage2)messages.elementAt(i)).attachment.width+20-6, 7, 1);
-							main.textPainter.draw(g, ((ChatMessage2)messages.elementAt(i)).parser.tagValue, ((ChatMessage2)messages.elementAt(i)).attachment, Font.SIZE_SMALL, 0xFF444444, 0xFFFFFF, true, false);
+							g.fillRoundRect(((ChatMessage2)messages.elementAt(i)).textBox.x-10,((ChatMessage2)messages.elementAt(i)).bubbleTop-7,((ChatMessage2)messages.elementAt(i)).textBox.width+20,((ChatMessage2)messages.elementAt(i)).bubbleHeight,15,15);
+							main.gradientBox(g, unyuGradientColor, unyuBorderColor, ((ChatMessage2)messages.elementAt(i)).textBox.x-10+3, ((ChatMessage2)messages.elementAt(i)).bubbleTop-7+1, ((ChatMessage2)messages.elementAt(i)).textBox.width+20-6, 7, 1);
+							main.textPainter.draw(g, ((ChatMessage2)messages.elementAt(i)).parser.tagValue, ((ChatMessage2)messages.elementAt(i)).textBox, Font.SIZE_SMALL, 0xFF444444, 0xFFFFFF, true, false);
 						}
 					}else if(((ChatMessage2)messages.elementAt(i)).parser.matchState==1111){ // sticker message
 						
@@ -263,27 +262,27 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 							g.setColor(unyuOutlineColor);
 							// A sticker gets its frame only while selected. The 65 px frame at x=5
 							// leaves room for the labels at x=75.
-							g.fillRoundRect(6,((ChatMessage2)messages.elementAt(i)).state-7+1,67,((ChatMessage2)messages.elementAt(i)).statusCode+2,15,15);
+							g.fillRoundRect(6,((ChatMessage2)messages.elementAt(i)).bubbleTop-7+1,67,((ChatMessage2)messages.elementAt(i)).bubbleHeight+2,15,15);
 							g.setColor(unyuSenderColor);
-							g.fillRoundRect(4,((ChatMessage2)messages.elementAt(i)).state-7-1,67,((ChatMessage2)messages.elementAt(i)).statusCode+2,15,15);
+							g.fillRoundRect(4,((ChatMessage2)messages.elementAt(i)).bubbleTop-7-1,67,((ChatMessage2)messages.elementAt(i)).bubbleHeight+2,15,15);
 							g.setColor(unyuBorderColor);
-							g.fillRoundRect(5,((ChatMessage2)messages.elementAt(i)).state-7,65,((ChatMessage2)messages.elementAt(i)).statusCode,15,15);
+							g.fillRoundRect(5,((ChatMessage2)messages.elementAt(i)).bubbleTop-7,65,((ChatMessage2)messages.elementAt(i)).bubbleHeight,15,15);
 							
-							main.gradientBox(g, unyuGradientColor, unyuBorderColor, 8, ((ChatMessage2)messages.elementAt(i)).state-7+1, 59, 7, 1);
+							main.gradientBox(g, unyuGradientColor, unyuBorderColor, 8, ((ChatMessage2)messages.elementAt(i)).bubbleTop-7+1, 59, 7, 1);
 							
 							}
 							
 							
-							((ChatMessage2)messages.elementAt(i)).avatar.drawFrame(g, 10, ((ChatMessage2)messages.elementAt(i)).state-7, width,  height);
+							((ChatMessage2)messages.elementAt(i)).sticker.drawFrame(g, 10, ((ChatMessage2)messages.elementAt(i)).bubbleTop-7, width,  height);
 							
 							g.setColor(0xFFFFFF);
 							g.setFont(main.FONT_PLAIN);
 							// Both labels are bottom-anchored 5 px above the bubble's bottom, with
 							// the bold line one plain-font height above the plain one.
-							g.drawString(((ChatMessage2)messages.elementAt(i)).suffixText, 75, ((ChatMessage2)messages.elementAt(i)).state-7+((ChatMessage2)messages.elementAt(i)).statusCode-5, Graphics.LEFT | Graphics.BOTTOM);
+							g.drawString(((ChatMessage2)messages.elementAt(i)).suffixText, 75, ((ChatMessage2)messages.elementAt(i)).bubbleTop-7+((ChatMessage2)messages.elementAt(i)).bubbleHeight-5, Graphics.LEFT | Graphics.BOTTOM);
 	
 							g.setFont(main.FONT_BOLD);
-							g.drawString(((ChatMessage2)messages.elementAt(i)).prefixText, 75, ((ChatMessage2)messages.elementAt(i)).state-7+((ChatMessage2)messages.elementAt(i)).statusCode-main.FONT_PLAIN.getHeight()-5, Graphics.LEFT | Graphics.BOTTOM);
+							g.drawString(((ChatMessage2)messages.elementAt(i)).prefixText, 75, ((ChatMessage2)messages.elementAt(i)).bubbleTop-7+((ChatMessage2)messages.elementAt(i)).bubbleHeight-main.FONT_PLAIN.getHeight()-5, Graphics.LEFT | Graphics.BOTTOM);
 							
 						}
 						else if(((ChatMessage2)messages.elementAt(i)).recipient.indexOf("Me")==-1 || ((ChatMessage2)messages.elementAt(i)).senderName.indexOf("UnYu")==0){
@@ -297,24 +296,24 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 							
 	
 							g.setColor(unyuOutlineColor);
-							g.fillRoundRect(width-70+1,((ChatMessage2)messages.elementAt(i)).state-7+1,67,((ChatMessage2)messages.elementAt(i)).statusCode+2,15,15);
+							g.fillRoundRect(width-70+1,((ChatMessage2)messages.elementAt(i)).bubbleTop-7+1,67,((ChatMessage2)messages.elementAt(i)).bubbleHeight+2,15,15);
 							
 							g.setColor(unyuSenderColor);
-							g.fillRoundRect(width-70-1,((ChatMessage2)messages.elementAt(i)).state-7-1,67,((ChatMessage2)messages.elementAt(i)).statusCode+2,15,15);
+							g.fillRoundRect(width-70-1,((ChatMessage2)messages.elementAt(i)).bubbleTop-7-1,67,((ChatMessage2)messages.elementAt(i)).bubbleHeight+2,15,15);
 							
 							g.setColor(unyuBorderColor);
-							g.fillRoundRect(width-70,((ChatMessage2)messages.elementAt(i)).state-7,65,((ChatMessage2)messages.elementAt(i)).statusCode,15,15);
+							g.fillRoundRect(width-70,((ChatMessage2)messages.elementAt(i)).bubbleTop-7,65,((ChatMessage2)messages.elementAt(i)).bubbleHeight,15,15);
 							
-							main.gradientBox(g, unyuGradientColor, unyuBorderColor, width-70+3, ((ChatMessage2)messages.elementAt(i)).state-7+1, 59, 7, 1);
+							main.gradientBox(g, unyuGradientColor, unyuBorderColor, width-70+3, ((ChatMessage2)messages.elementAt(i)).bubbleTop-7+1, 59, 7, 1);
 							
 							}
-							((ChatMessage2)messages.elementAt(i)).avatar.drawFrame(g, width-10-55, ((ChatMessage2)messages.elementAt(i)).state-7, width, height);
+							((ChatMessage2)messages.elementAt(i)).sticker.drawFrame(g, width-10-55, ((ChatMessage2)messages.elementAt(i)).bubbleTop-7, width, height);
 							g.setColor(0xFFFFFF);
 							g.setFont(main.FONT_PLAIN);
-							g.drawString(((ChatMessage2)messages.elementAt(i)).suffixText, width - 75, ((ChatMessage2)messages.elementAt(i)).state-7 + ((ChatMessage2)messages.elementAt(i)).statusCode - 5, Graphics.RIGHT | Graphics.BOTTOM);
+							g.drawString(((ChatMessage2)messages.elementAt(i)).suffixText, width - 75, ((ChatMessage2)messages.elementAt(i)).bubbleTop-7 + ((ChatMessage2)messages.elementAt(i)).bubbleHeight - 5, Graphics.RIGHT | Graphics.BOTTOM);
 							
 							g.setFont(main.FONT_BOLD);
-							g.drawString(((ChatMessage2)messages.elementAt(i)).prefixText,  width - 75, ((ChatMessage2)messages.elementAt(i)).state-7 + ((ChatMessage2)messages.elementAt(i)).statusCode - main.FONT_PLAIN.getHeight() - 5, Graphics.RIGHT | Graphics.BOTTOM);
+							g.drawString(((ChatMessage2)messages.elementAt(i)).prefixText,  width - 75, ((ChatMessage2)messages.elementAt(i)).bubbleTop-7 + ((ChatMessage2)messages.elementAt(i)).bubbleHeight - main.FONT_PLAIN.getHeight() - 5, Graphics.RIGHT | Graphics.BOTTOM);
 							
 						}
 						
@@ -327,27 +326,26 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 		// check. The constructor's welcome message keeps the vector from ever being empty. The
 		// blank label matches the senders that FIRE ignores.
 		if(((ChatMessage2)messages.elementAt(currentIndex)).senderName.equals("Me")||((ChatMessage2)messages.elementAt(currentIndex)).senderName.equals("UnYu"))
-			leftCommand = "";
+			replyLabel = "";
 		else
-			leftCommand = "Reply";
+			replyLabel = "Reply";
 		
-		String middleCommand = "Home";
-		String rightCommand = "New";
+		String homeLabel = "Home";
+		String newLabel = "New";
 		
 		/* Draws the chat scroller bar */
-		main.gradientBox(g, 0x129EAD, 0x097B8E, 0, height - bottomBarHeight, logoWidth, bottomBarHeight , 1);
+		main.gradientBox(g, 0x129EAD, 0x097B8E, 0, height - bottomBarHeight, barWidth, bottomBarHeight , 1);
 		g.setColor(0x91D9E5);
 		// Draws 7 px dashes every 10 px along the top of the bar.
 		for(int i=0;i<width/10;i++)
 			g.drawLine(i*10,height-bottomBarHeight+2,i*10 + 7,height-bottomBarHeight+2);
 		g.setColor(0xFFFFFF);
 		g.setFont(main.FONT_BOLD);
-		// The variable names do not match the positions. "New" is drawn at the left, under the -6
-		// soft key. The reply label is centred for FIRE. "Home" is drawn at the right, under the
-		// -7 soft key.
-		g.drawString(rightCommand, 5, height-bottomBarHeight+unitHeight/4+2, Graphics.LEFT | Graphics.TOP);
-		g.drawString(leftCommand, width/2, height-bottomBarHeight+unitHeight/4+2, Graphics.HCENTER | Graphics.TOP);
-		g.drawString(middleCommand, width-5, height-bottomBarHeight+unitHeight/4+2, Graphics.RIGHT | Graphics.TOP);
+		// "New" is drawn at the left, under the -6 soft key. The reply label is centred for FIRE.
+		// "Home" is drawn at the right, under the -7 soft key.
+		g.drawString(newLabel, 5, height-bottomBarHeight+unitHeight/4+2, Graphics.LEFT | Graphics.TOP);
+		g.drawString(replyLabel, width/2, height-bottomBarHeight+unitHeight/4+2, Graphics.HCENTER | Graphics.TOP);
+		g.drawString(homeLabel, width-5, height-bottomBarHeight+unitHeight/4+2, Graphics.RIGHT | Graphics.TOP);
 		
 		/* touch-path options for reply*/
 		if(showingOptions == true){			
@@ -446,9 +444,8 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 		}
 				/* toast displayer */
 				if(toastVisible){
-					// toastStartTime holds the end time, not the start. The first paint after it
-					// passes hides the toast.
-					if(System.currentTimeMillis()<toastStartTime){
+					// The first paint after toastEndTime hides the toast.
+					if(System.currentTimeMillis()<toastEndTime){
 						
 						// A message that fits is drawn on one centred line. A longer one is
 						// wrapped inside toastBounds and measured first to size the box.
@@ -463,12 +460,12 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 						}
 						else{
 							
-							totalMessages = main.textPainter.measure(toastMessage, toastBounds, Font.SIZE_SMALL, true, false).height;
-							toastBounds.y = (height/2) - totalMessages/2 - 10;
+							scratchValue = main.textPainter.measure(toastMessage, toastBounds, Font.SIZE_SMALL, true, false).height;
+							toastBounds.y = (height/2) - scratchValue/2 - 10;
 							g.setColor(0xFFFFFF);
-							g.fillRect(toastBounds.x-10, toastBounds.y - 10, toastBounds.width+20, totalMessages+20);
+							g.fillRect(toastBounds.x-10, toastBounds.y - 10, toastBounds.width+20, scratchValue+20);
 							g.setColor(0x444444);
-							g.fillRect(toastBounds.x-10+1, toastBounds.y - 10 + 1, toastBounds.width+20-2, totalMessages+20-2);
+							g.fillRect(toastBounds.x-10+1, toastBounds.y - 10 + 1, toastBounds.width+20-2, scratchValue+20-2);
 							main.textPainter.draw(g, toastMessage, toastBounds, Font.SIZE_SMALL, 0xFFFFFFFF, 0xFFFFFF, true, false);
 							
 						}
@@ -488,12 +485,12 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 			/* is not on option and sticker mode */	
 				if(!showingOptions && !choosingSticker && currentIndex < messages.size() - 1){
 					/* keep the next message below the top edge */
-					if(((ChatMessage2)messages.elementAt(currentIndex+1)).state-7<5)
+					if(((ChatMessage2)messages.elementAt(currentIndex+1)).bubbleTop-7<5)
 					{
 						// Shifts the whole list down just enough that the next bubble's top, at
-						// state-7, lands at y=5. For example, a top at -20 adds 25. The layout is
+						// bubbleTop-7, lands at y=5. For example, a top at -20 adds 25. The layout is
 						// redone before the selection moves.
-						scrollOffset += 5 - (((ChatMessage2)messages.elementAt(currentIndex+1)).state-7);
+						scrollOffset += 5 - (((ChatMessage2)messages.elementAt(currentIndex+1)).bubbleTop-7);
 						layoutMessages();
 					}
 						currentIndex++;
@@ -540,10 +537,10 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 			/* is not on option and sticker mode */
 				if(!showingOptions && !choosingSticker && currentIndex > 0){
 					/* keep the previous message above the bottom bar */
-					if(((ChatMessage2)messages.elementAt(currentIndex-1)).state-7+((ChatMessage2)messages.elementAt(currentIndex-1)).statusCode>height - bottomBarHeight - spacing){
+					if(((ChatMessage2)messages.elementAt(currentIndex-1)).bubbleTop-7+((ChatMessage2)messages.elementAt(currentIndex-1)).bubbleHeight>height - bottomBarHeight - spacing){
 						// Shifts the list up so that the previous bubble's bottom stays spacing
 						// pixels above the bottom bar.
-						scrollOffset -= (((ChatMessage2)messages.elementAt(currentIndex-1)).state-7+((ChatMessage2)messages.elementAt(currentIndex-1)).statusCode) - (height - bottomBarHeight - spacing);
+						scrollOffset -= (((ChatMessage2)messages.elementAt(currentIndex-1)).bubbleTop-7+((ChatMessage2)messages.elementAt(currentIndex-1)).bubbleHeight) - (height - bottomBarHeight - spacing);
 						layoutMessages();
 						
 					}
@@ -588,43 +585,41 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 									{
 										toastVisible = true;
 										toastMessage = "teruslah pakai UnYu untuk membuka stiker ini";
-										toastStartTime = System.currentTimeMillis() + MenuCanvas.toastDuration;
+										toastEndTime = System.currentTimeMillis() + MenuCanvas.toastDuration;
 										toastBounds.x = (width - toastBounds.width)/2;
 									}
 									else
 									{
 
-										// Builds the sticker code from choosingIndex. slot is
-										// index/8 and cell is index%8. slot/2 is padded to two
-										// digits and followed by slot, then cell. For example,
-										// index 21 gives slot 2, cell 5 and half 1, so the code is
-										// "0125". commandAction builds the same code and must stay
+										// Builds the sticker code from choosingIndex. row is
+										// index/8 and column is index%8. row/2 is padded to two
+										// digits and followed by row, then column. For example,
+										// index 21 gives row 2, column 5 and half 1, so the code
+										// is "0125". commandAction builds the same code and must stay
 										// in the same format.
-										int menuSlot = 0, menuCell = 0;
+										int row = 0, column = 0;
 										if(choosingIndex > 0)
 										{
-											menuSlot = (choosingIndex/8);
+											row = (choosingIndex/8);
 										}
 										if(choosingIndex > 0)
 										{
-											menuCell = (choosingIndex%8);
+											column = (choosingIndex%8);
 										}
-										String smileSentence = "";
-										 int halfSlot = menuSlot / 2;
-										 smileSentence = Integer.toString(halfSlot);
-										 if(halfSlot < 10)
+										String stickerCode = "";
+										 int halfRow = row / 2;
+										 stickerCode = Integer.toString(halfRow);
+										 if(halfRow < 10)
 										 {
-											 	smileSentence = "0";
-											 	smileSentence = smileSentence+Integer.toString(halfSlot);
+											 	stickerCode = "0";
+											 	stickerCode = stickerCode+Integer.toString(halfRow);
 										 }
-										 smileSentence = smileSentence + "";
-										 smileSentence = smileSentence+Integer.toString(menuSlot);
-										 smileSentence = smileSentence + "";
-										 smileSentence = smileSentence+Integer.toString(menuCell);
+										 stickerCode = stickerCode+Integer.toString(row);
+										 stickerCode = stickerCode+Integer.toString(column);
 										// When addressing a new message, the sticker is not sent
 										// here. contactOk sends it once a number has been entered.
 										if(!pickingContact){
-											smsSender.queueSms(((ChatMessage2)messages.elementAt(currentIndex)).senderName, "stikerunyu"+smileSentence);
+											smsSender.queueSms(((ChatMessage2)messages.elementAt(currentIndex)).senderName, "stikerunyu"+stickerCode);
 											choosingSticker = false;
 											display.setCurrent(this);
 										}
@@ -731,37 +726,35 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 			// optionIndex still holds the choice made in the option overlay: 1 for text, 2 for
 			// sticker.
 			if(optionIndex == 2){
-				int smileMenuSlot = 0, horizontalSlot = 0;
+				int row = 0, column = 0;
 				if(choosingIndex > 0)
 				{
-					smileMenuSlot = (choosingIndex/8);
+					row = (choosingIndex/8);
 				}
 				if(choosingIndex > 0)
 				{
-					horizontalSlot = (choosingIndex%8);
+					column = (choosingIndex%8);
 				}
-				String smileSentence = "";
-				 int halfSlot = smileMenuSlot / 2;
-				 smileSentence = Integer.toString(halfSlot);
-				 if(halfSlot < 10)
+				String stickerCode = "";
+				 int halfRow = row / 2;
+				 stickerCode = Integer.toString(halfRow);
+				 if(halfRow < 10)
 				 {
-					 	smileSentence = "0";
-					 	smileSentence = smileSentence+Integer.toString(halfSlot);
+					 	stickerCode = "0";
+					 	stickerCode = stickerCode+Integer.toString(halfRow);
 				 }
-				 smileSentence = smileSentence + "";
-				 smileSentence = smileSentence+Integer.toString(smileMenuSlot);
-				 smileSentence = smileSentence + "";
-				 smileSentence = smileSentence+Integer.toString(horizontalSlot);
-				sender = contactBox.getString();
-				smsSender.queueSms(sender, "stikerunyu"+smileSentence);
+				 stickerCode = stickerCode+Integer.toString(row);
+				 stickerCode = stickerCode+Integer.toString(column);
+				recipient = contactBox.getString();
+				smsSender.queueSms(recipient, "stikerunyu"+stickerCode);
 				showingOptions = false;
 				choosingSticker = false;
 			}
 			else if(optionIndex == 1){
 				
-				sender = contactBox.getString();
+				recipient = contactBox.getString();
 				// Uses the same prefix as replies sent from messageOk.
-				smsSender.queueSms(sender, "u00-"+messageBox.getString());
+				smsSender.queueSms(recipient, "u00-"+messageBox.getString());
 				showingOptions = false;
 				messageBox.setString("");
 			}

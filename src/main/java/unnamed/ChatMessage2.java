@@ -5,8 +5,8 @@ import java.util.Date;
 
 /**
  * A message in the chat session, from senderName to recipient ("Me" is this phone). The layout of
- * ChatCanvas fills statusCode (bubble height), state (bubble top) and attachment (text box);
- * MessageResolver replaces displayText, prefixText and suffixText with the contact's name.
+ * ChatCanvas fills bubbleHeight, bubbleTop and textBox; MessageResolver replaces displayText,
+ * prefixText and suffixText with the contact's name.
  */
 public final class ChatMessage2 {
 
@@ -18,17 +18,17 @@ public final class ChatMessage2 {
 	public String time;
 	public String senderName;
 	public MessageParser parser;
-	public int statusCode;
-	public int state;
-	public Bounds attachment;
-	public CharacterFrame avatar;
+	public int bubbleHeight;
+	public int bubbleTop;
+	public Bounds textBox;
+	public CharacterFrame sticker;
 
-	public ChatMessage2(String recipient, String rawText, String time, String senderName, CharacterFrame avatar) {
+	public ChatMessage2(String recipient, String rawText, String time, String senderName, CharacterFrame sticker) {
 		this.recipient = recipient;
 		this.rawText = rawText;
 		this.time = time;
 		this.senderName = senderName;
-		this.avatar = avatar;
+		this.sticker = sticker;
 		displayText = rawText;
 		if (recipient.equals("Me")) {
 			prefixText = "@" + senderName;

@@ -119,7 +119,7 @@ public class ChatTest {
 		ChatMessage2 sticker = (ChatMessage2) main.chatCanvas.messages.elementAt(2);
 		ChatMessage2 received = (ChatMessage2) main.chatCanvas.messages.elementAt(3);
 		ChatMessage2 sent = (ChatMessage2) main.chatCanvas.messages.elementAt(4);
-		Phone.await("the two-line bubbles", () -> received.statusCode > stranger.statusCode && sent.statusCode > stranger.statusCode);
+		Phone.await("the two-line bubbles", () -> received.bubbleHeight > stranger.bubbleHeight && sent.bubbleHeight > stranger.bubbleHeight);
 		assertEquals("u00-dari ani\n@''Ani'' - " + clock((ChatMessage2) main.chatCanvas.messages.elementAt(0)), ((ChatMessage2) main.chatCanvas.messages.elementAt(0)).displayText);
 		assertEquals("hai\n@''Budi'' - " + clock(received), received.parser.tagValue);
 		assertEquals("u01-yo\n@''Me'' to ''Budi'' - " + clock(sent), sent.displayText);
