@@ -75,11 +75,9 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
         this.rowHeight = TextPainter.getFontHeight(Font.SIZE_SMALL);
         // The bar is one and a half small-font rows, for example 14 → 21 px.
         this.bottomBarHeight = (int) (rowHeight * 1.5f);
-        sampleText = "stikerunyu0132";
         sampleText = "u04-nganu... ini cuman test njdksa nasd v sajdc jasdc jasdc j asdc jsdc asdchasdc asdc sadc asdc asdc sadckjabsf nabscjh ajsdc hbasdc hasdc hsdac hgvasdc";
         this.margin = 25;
         this.accentColor = 0x0D9DB5;
-        // PENTING: ini inisialisasi variabel yang belum inisialisasi
         width = getWidth();
         height = getHeight();
         barWidth = this.width;
@@ -103,7 +101,6 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
         panelTop = (this.height / 16);
 
         bubbleRect = new Bounds(10, panelTop + 20, this.width - 20, panelHeight - 40);
-        // PENTING: inisialisasi textRect yang belum inisialisasi
         this.textRect = new Bounds(10, this.panelTop + 20, this.width - 20);
         // textRect keeps a fixed width of width - 20. This height comes from sampleText only;
         // paint replaces it with the real message height.
@@ -112,12 +109,10 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
         centerX = this.width * 5 / 9;
         arrowY = panelTop + panelHeight - 1;
 
-        // insialisasi arrowHeight
         this.arrowHeight = (this.arrowSize << 1) / 3;
 
         buttonY = inputY + bubbleAreaHeight - (headerHeight / 2);
 
-        //PENTING: ini inisialisasi vriabel stiker yang blm di inisialisasi
         if (this.width > this.height) {
             stickerX = this.width / 2 - (165 / 2);
             stickerY = 20;
@@ -126,8 +121,6 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
             stickerY = this.height / 4;
         }
 
-        Bounds contactInput = new Bounds(padding + 10, buttonY - (gap << 1), innerWidth - 20);
-        Bounds messageInput = new Bounds(padding + 10, buttonY - gap, innerWidth - 20);
 
         // inisialisasi contact box dan message box
         contactBox = new TextBox("Contact", "", 20, TextField.PHONENUMBER);
@@ -163,7 +156,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
      * - 3). For example, "ABCDEFGHIJ" (length 10) gives substring(2, 7) = "CDEFG". An empty string
      * returns "". Any other input must be at least 8 characters long, or substring throws.
      */
-    private static String extractCode(String s) {
+    private static String extractTime(String s) {
         String txt = "";
         if (!s.equals("")) {
             txt = s.substring((s.length() - 8), (s.length() - 3));
@@ -197,7 +190,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
     /**
      * paint reads the message at currentIndex on every call, so messages must hold an element at
      * that index whenever this canvas is shown. Messages containing "stikerunyu" are drawn as
-     * stickers; any other non-empty message is drawn as text, themed by parser.parsedCount 0 to 4.
+     * stickers; any other non-empty message is drawn as text, themed by parser.style 0 to 4.
      * A count outside that range draws no panel and no labels.
      */
     protected final void paint(final Graphics g) {
@@ -205,7 +198,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
         // ===================== TEXT BUBBLE PANEL =====================
         if (!(((ChatMessage) (messages.elementAt(this.currentIndex))).message.equals("")) && !(((ChatMessage) (messages.elementAt(this.currentIndex))).message.indexOf("stikerunyu") >= 0)) {
             if (messages.size() > 0) {
-                if (((ChatMessage) (messages.elementAt(this.currentIndex))).parser.parsedCount == 0) {
+                if (((ChatMessage) (messages.elementAt(this.currentIndex))).parser.style == 0) {
                     bgColor = 0x06818E;
                     bubbleFillColor = 0xFFFFFF;
                     bubbleColor = accentColor;
@@ -266,7 +259,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                             textRect.height,
                             textRect.y
                     );
-                } else if (((ChatMessage) (messages.elementAt(this.currentIndex))).parser.parsedCount == 1) {
+                } else if (((ChatMessage) (messages.elementAt(this.currentIndex))).parser.style == 1) {
                     bgColor = 0x06818E;
                     bubbleFillColor = 0xBAEDF2;
                     bubbleColor = accentColor;
@@ -324,7 +317,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                             textRect.height,
                             textRect.y
                     );
-                } else if (((ChatMessage) (messages.elementAt(this.currentIndex))).parser.parsedCount == 2) {
+                } else if (((ChatMessage) (messages.elementAt(this.currentIndex))).parser.style == 2) {
                     bgColor = 0xAF2B66;
                     bubbleFillColor = 0xF5C0D8;
                     bubbleColor = 0xF32682;
@@ -382,7 +375,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                             textRect.height,
                             textRect.y
                     );
-                } else if (((ChatMessage) (messages.elementAt(this.currentIndex))).parser.parsedCount == 3) {
+                } else if (((ChatMessage) (messages.elementAt(this.currentIndex))).parser.style == 3) {
                     bgColor = 0x6FAF2B;
                     bubbleFillColor = 0xD0F4AA;
                     bubbleColor = 0x71D10A;
@@ -440,7 +433,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                             textRect.height,
                             textRect.y
                     );
-                } else if (((ChatMessage) (messages.elementAt(this.currentIndex))).parser.parsedCount == 4) {
+                } else if (((ChatMessage) (messages.elementAt(this.currentIndex))).parser.style == 4) {
                     bgColor = 0x222222;
                     bubbleFillColor = 0x777777;
                     bubbleColor = 0x333333;
@@ -517,7 +510,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
         // ===================== NAME & TIMESTAMP LABELS =====================
         if (!(((ChatMessage) (messages.elementAt(this.currentIndex))).message.equals("")) && !(((ChatMessage) (messages.elementAt(this.currentIndex))).message.indexOf("stikerunyu") >= 0)) {
             if (messages.size() > 0) {
-                switch (((ChatMessage) (messages.elementAt(this.currentIndex))).parser.parsedCount) {
+                switch (((ChatMessage) (messages.elementAt(this.currentIndex))).parser.style) {
                     case 0: {
                         g.drawImage(Main.logo, width - 135, height - bottomBarHeight - 100, Graphics.TOP | Graphics.LEFT);
                         // calculate nama box
@@ -526,7 +519,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                         nameX = width - nameWidth - 10;
                         nameY = 10;
                         // calculate timestamp box
-                        timeWidth = Main.FONT_BOLD.stringWidth(extractCode(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
+                        timeWidth = Main.FONT_BOLD.stringWidth(extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
                         timeHeight = Main.FONT_BOLD.getHeight();
                         labelX = padding + 10;
                         // The timestamp label sits half a line below the bubble area.
@@ -546,7 +539,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                         nameX = width - nameWidth - 10;
                         nameY = 10;
                         // calculate timestamp box
-                        timeWidth = Main.FONT_BOLD.stringWidth(extractCode(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
+                        timeWidth = Main.FONT_BOLD.stringWidth(extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
                         timeHeight = Main.FONT_BOLD.getHeight();
                         labelX = padding + 10;
                         labelY = bubbleRect.y + bubbleRect.height + timeHeight / 2;
@@ -565,7 +558,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                         nameX = width - nameWidth - 10;
                         nameY = 10;
                         // calculate timestamp box
-                        timeWidth = Main.FONT_BOLD.stringWidth(extractCode(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
+                        timeWidth = Main.FONT_BOLD.stringWidth(extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
                         timeHeight = Main.FONT_BOLD.getHeight();
                         labelX = padding + 10;
                         labelY = bubbleRect.y + bubbleRect.height + timeHeight / 2;
@@ -585,7 +578,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                         nameX = width - nameWidth - 10;
                         nameY = 10;
                         // calculate timestamp box
-                        timeWidth = Main.FONT_BOLD.stringWidth(extractCode(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
+                        timeWidth = Main.FONT_BOLD.stringWidth(extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
                         timeHeight = Main.FONT_BOLD.getHeight();
                         labelX = padding + 10;
                         labelY = bubbleRect.y + bubbleRect.height + timeHeight / 2;
@@ -605,7 +598,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                         nameX = width - nameWidth - 10;
                         nameY = 10;
                         // calculate timestamp box
-                        timeWidth = Main.FONT_BOLD.stringWidth(extractCode(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
+                        timeWidth = Main.FONT_BOLD.stringWidth(extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
                         timeHeight = Main.FONT_BOLD.getHeight();
                         labelX = padding + 10;
                         labelY = bubbleRect.y + bubbleRect.height + timeHeight / 2;
@@ -624,7 +617,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                 g.setFont(Main.FONT_BOLD);
                 // draw teks dasar UI
                 g.drawString(((ChatMessage) (messages.elementAt(this.currentIndex))).displayName, nameX, nameY, Graphics.TOP | Graphics.LEFT);
-                g.drawString(extractCode(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp), labelX, labelY, Graphics.TOP | Graphics.LEFT);
+                g.drawString(extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp), labelX, labelY, Graphics.TOP | Graphics.LEFT);
             }
         } else {
             if (!(((ChatMessage) (messages.elementAt(this.currentIndex))).message.equals("")) && ((((ChatMessage) (messages.elementAt(this.currentIndex))).message.indexOf("stikerunyu")) >= 0)) {
@@ -638,7 +631,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                     nameX = 10;
                     nameY = 10;
                     // calculate timestamp box
-                    timeWidth = Main.FONT_BOLD.stringWidth(extractCode(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
+                    timeWidth = Main.FONT_BOLD.stringWidth(extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
                     timeHeight = Main.FONT_BOLD.getHeight();
                     labelX = 10;
                     // For stickers, the timestamp sits under the name at the top left, clear of
@@ -654,20 +647,16 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                     g.setFont(Main.FONT_BOLD);
                     // draw teks dasar UI
                     g.drawString(((ChatMessage) (messages.elementAt(this.currentIndex))).displayName, nameX, nameY, Graphics.TOP | Graphics.LEFT);
-                    g.drawString(extractCode(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp), labelX, labelY, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp), labelX, labelY, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }// end else
 
         // ===================== BOTTOM MENU =====================
-        int accentColorCopy = bubbleColor;
-        int bgColorCopy = bgColor;
-        int secondaryColor = 0xFFFFFF;
-        int outlineColorCopy = outlineColor;
         String msgText = "Reply", replyText = "Chat", backText = "Home", nextText;
 
-        main.gradientBox(g, accentColorCopy, bgColorCopy, 0, height - bottomBarHeight, barWidth, bottomBarHeight, 1);
-        g.setColor(outlineColorCopy);
+        main.gradientBox(g, bubbleColor, bgColor, 0, height - bottomBarHeight, barWidth, bottomBarHeight, 1);
+        g.setColor(outlineColor);
         // Dashed outline with a 7 px dash and a 3 px gap, repeated every 10 px.
         for (int j = 0; j < width / 10; j++) {
             g.drawLine((j * 10), (height - bottomBarHeight + 2), (j * 10) + (10 - 3), (height - bottomBarHeight + 2));
@@ -770,7 +759,6 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                 }
                 g.setClip(0, 0, width, height);
             }
-            accentColorCopy = 0xFFFFFF;
             msgText = "Back";
             replyText = "Ok";
             nextText = "";
@@ -836,9 +824,9 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
         }
     }
 
-    protected final void keyPressed(int k) {
+    protected final void keyPressed(int keyCode) {
         // convert keycode (keyCode) jadi praktis
-        switch (getGameAction(k)) {
+        switch (getGameAction(keyCode)) {
 
             // keyUp tombol atas
             case Canvas.UP: {
@@ -964,23 +952,23 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                             // then column. For example, index 13 gives row 1, column 5, "00" + "1"
                             // + "5", so "stikerunyu0015". Index 42 gives row 5, column 2, "02" +
                             // "5" + "2", so "stikerunyu0252".
-                            int nsteph = 0;
+                            int row = 0;
                             if (stickerIndex > 0) {
-                                nsteph = stickerIndex / 8;
+                                row = stickerIndex / 8;
                             }
-                            int nstepw = 0;
+                            int column = 0;
                             if (stickerIndex > 0) {
-                                nstepw = stickerIndex % 8;
+                                column = stickerIndex % 8;
                             }
-                            String nsteph_str = Integer.toString(nsteph / 2);
-                            if ((nsteph / 2) < 10) {
-                                nsteph_str = "0" + Integer.toString(nsteph / 2);
+                            String halfRowText = Integer.toString(row / 2);
+                            if ((row / 2) < 10) {
+                                halfRowText = "0" + Integer.toString(row / 2);
                             }
-                            String nsteph_str2 = Integer.toString(nsteph);
-                            String nstepw_str = Integer.toString(nstepw);
+                            String rowText = Integer.toString(row);
+                            String columnText = Integer.toString(column);
 
-                            String nsteph_str1 = nsteph_str + "" + nsteph_str2 + "" + nstepw_str;
-                            String sticker = "stikerunyu" + nsteph_str1;
+                            String code = halfRowText + "" + rowText + "" + columnText;
+                            String sticker = "stikerunyu" + code;
                             // The sticker goes to the sender of the message currently shown, and
                             // the panel closes after it is queued.
                             sender.queueSms(((ChatMessage) (messages.elementAt(this.currentIndex))).sender, sticker);
@@ -1007,14 +995,14 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
 
         // Left soft key returns to the home canvas. It clears currentFrom so run() does not start
         // a popup, and sets a new idle deadline on the home canvas.
-        if (k == -6) {
+        if (keyCode == -6) {
             // soft key kiri: back ke menu awal
             if (!menuOpen && !stickerPanelOpen) {
                 main.currentFrom = "";
                 main.homeCanvas.idleDeadline = System.currentTimeMillis() + Main.MENU_SLIDING_TIMER;
                 display.setCurrent(main.homeCanvas);
             }
-        } else if (k == -7) {
+        } else if (keyCode == -7) {
             // soft key kanan: tutup menu atau panel stiker, atau buka chat
             if (menuOpen) {
                 if (!stickerPanelOpen) {
@@ -1032,8 +1020,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                                 // a new Thread.
                                 main.csChat = new MessageResolver(main.chatCanvas, main);
                             }
-                            Thread t = new Thread(main.csChat);
-                            t.start();
+                            new Thread(main.csChat).start();
                         }
                         display.setCurrent(main.chatCanvas);
                     } else {
@@ -1046,8 +1033,8 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
     }
 
     // key repeated untuk navigasi cepat naik/turun
-    protected final void keyRepeated(int k) {
-        switch (getGameAction(k)) {
+    protected final void keyRepeated(int keyCode) {
+        switch (getGameAction(keyCode)) {
             case Canvas.UP: {
                 if (bubbleRect.height < textRect.height) {
                     if (textRect.y + scrollStep < bubbleRect.y) {
@@ -1076,14 +1063,12 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
     public final void run() {
         if (!(main.currentFrom.equals(""))) {
             if (main.contactList.size() > 0) {
-                Thread t;
                 try {
                     Thread.sleep(300);
                 } catch (Exception e) {
                 }
                 if (main.csPopup != null) {
-                    t = new Thread(main.csPopup);
-                    t.start();
+                    new Thread(main.csPopup).start();
                 }
             }
             main.currentFrom = "";

@@ -12,7 +12,7 @@ public final class MessageParser {
 	// 1111 for a sticker, 2222 for a text, set by extractTag.
 	public int matchState = 0;
 	// The style N of the "u0N-" prefix, 0 where there is none.
-	public int parsedCount = 0;
+	public int style = 0;
 	public String tagValue = "";
 
 	private String text = "";
@@ -32,7 +32,7 @@ public final class MessageParser {
 			start = end + 1;
 		}
 		fields.addElement(text.substring(start));
-		parsedCount = hasStyle() ? text.charAt(2) - '0' : 0;
+		style = hasStyle() ? text.charAt(2) - '0' : 0;
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class ChatTest {
 		Phone.await("the popup", () -> Phone.current() == popup);
 		ChatMessage message = (ChatMessage) popup.messages.elementAt(0);
 		Phone.await("the name", () -> message.displayName.equals("@Budi"));
-		assertEquals(3, message.parser.parsedCount);
+		assertEquals(3, message.parser.style);
 		assertEquals("the green bubble of style 3", 0xD0F4AA, pixel(popup, 120, 120));
 
 		Phone.press(Canvas.FIRE, Canvas.FIRE);
@@ -52,7 +52,7 @@ public class ChatTest {
 
 		Phone.deliver("+6289999999999", "hello");
 		Phone.await("the plain text", () -> popup.currentIndex == 2);
-		assertEquals(0, ((ChatMessage) popup.messages.elementAt(2)).parser.parsedCount);
+		assertEquals(0, ((ChatMessage) popup.messages.elementAt(2)).parser.style);
 		assertEquals("the white bubble of style 0", 0xFFFFFF, pixel(popup, 120, 120));
 
 		Phone.deliver("+6289999999999", "u00-" + "panjang sekali ".repeat(20));
