@@ -44,8 +44,8 @@ public class IncomingSmsHandler implements Runnable {
             main.smsPackage = new ChatMessage2("Me", text, timeStamp, sender, CharacterFrame.forMessage(text, Main.characterSmall));
             main.chatCanvas.messages.insertElementAt(main.smsPackage, 0);
             main.chatCanvas.layoutMessages();
-            if (main.csPopup == null) {
-                main.csPopup = new MessageResolver(main.popupCanvas, main);
+            if (main.popupResolver == null) {
+                main.popupResolver = new MessageResolver(main.popupCanvas, main);
             }
             main.currentMessage = text;
             main.currentTimeStamp = timeStamp;

@@ -125,8 +125,8 @@ public class Main extends MIDlet implements Runnable, MessageListener {
     public String settingStatus = "available";
     public String settingAvatar = "2";
     
-    public boolean homeStart1 = false;
-    public boolean homeStart2 = false;
+    public boolean introPanelRising = false;
+    public boolean introLogoClimbing = false;
     
     public ChatMessage incomingSms;
     public ChatMessage2 smsPackage;
@@ -134,8 +134,8 @@ public class Main extends MIDlet implements Runnable, MessageListener {
     public static long MENU_SLIDING_TIMER = 10000;
     
     public Vector contactList;
-    public MessageResolver csPopup;
-    public MessageResolver csChat;
+    public MessageResolver popupResolver;
+    public MessageResolver chatResolver;
     public boolean contactChanged = false;
     
     public RecordStore recTempContact = null;
@@ -226,18 +226,16 @@ public class Main extends MIDlet implements Runnable, MessageListener {
         lockedItems[19] = 46;
         
         //update checking
-        Calendar interval = Calendar.getInstance(); 
-        Date dayInterval = new Date();
-        interval.setTime(dayInterval);
+        Date now = new Date();
         // The stamp counts days since 1970, so the difference below is in days.
-        String dateQ = Integer.toString((int)(dayInterval.getTime()/86400000L));
+        String todayStamp = Integer.toString((int)(now.getTime()/86400000L));
         openUpdateRecStore();
         try{
             // On first run the store is empty and only today's stamp is written. Later runs read
             // the last record and compare against it; nothing on this path writes a newer stamp.
             if(recUpdate.getNumRecords()>0){
                 System.out.println("NUM="+recUpdate.getNumRecords());
-                int updateInterval = (int)(dayInterval.getTime()/86400000L);
+                int updateInterval = (int)(now.getTime()/86400000L);
                 int tempInterval = Integer.parseInt(readUpdateRecStore());
                 int difference = updateInterval - tempInterval;
                 if(difference >=DATE_INTERVAL){
@@ -246,24 +244,24 @@ public class Main extends MIDlet implements Runnable, MessageListener {
                     }catch(ConnectionNotFoundException e) { }
                 }
             }else{
-                writeUpdateRecStore(dateQ);
+                writeUpdateRecStore(todayStamp);
             }
         }catch(RecordStoreException e){}
         closeUpdateRecStore();
         
         //temp contact process
-        int tempInt = 1;
+        int contactStartId = 1;
         openTempContactRecStore();
         try{           
             // readTempContactRecStore yields the value of the last record, or 0 if reading fails.
             if(recTempContact.getNumRecords()>0){
-                tempInt = readTempContactRecStore();
+                contactStartId = readTempContactRecStore();
             }else{
                 writeTempContactRecStore("1");               
             }
         }catch(RecordStoreNotOpenException e){}
         closeTempContactRecStore();
-        System.out.println("tempppppppInt ==== "+tempInt);
+        System.out.println("tempppppppInt ==== "+contactStartId);
         
         
         //disclaimer process
@@ -296,8 +294,8 @@ public class Main extends MIDlet implements Runnable, MessageListener {
         smsParser = new MessageParser();
         smsParser.separator = '|';
         textPainter = TextPainter.getInstance();     
-        csPopup = null; 
-        csChat = null;
+        popupResolver = null; 
+        chatResolver = null;
         
         // A new contact store is seeded with one entry so contactList is never empty after a clean
         // start.
@@ -307,14 +305,14 @@ public class Main extends MIDlet implements Runnable, MessageListener {
     		writeContactRecord(new StringPair("+UnYu","+0000000000000"));
             }
         }catch(RecordStoreNotOpenException e){}        
-        contactList = readContactRecords(tempInt);
+        contactList = readContactRecords(contactStartId);
         
         // tempContactIdValue takes the last stored value before the new one is appended. The
         // start id stays until the exit prompt rewrites the contact store. Every launch adds one
         // record to this store.
         openTempContactRecStore();
         tempContactIdValue = readTempContactRecStore();
-        writeTempContactRecStore(Integer.toString(tempInt));
+        writeTempContactRecStore(Integer.toString(contactStartId));
         closeTempContactRecStore();
         
         closeContactRecStore();
@@ -484,9 +482,9 @@ public class Main extends MIDlet implements Runnable, MessageListener {
             System.out.println("mbajirut3");
             byte[] b = new byte[5];
             int len;
-            RecordEnumeration quizRs = null;
+            RecordEnumeration lockedRs = null;
             System.out.println("mbajirut4");
-            try{quizRs = recLocked.enumerateRecords(null,null,true);
+            try{lockedRs = recLocked.enumerateRecords(null,null,true);
                 System.out.println("mbajirut5");
             }catch(RecordStoreNotOpenException ex){
                 System.out.println("mpreet");
@@ -501,11 +499,11 @@ public class Main extends MIDlet implements Runnable, MessageListener {
                 System.out.println("mbajirut9");
                 len = recLocked.getRecord( i, b, 0 );
                 System.out.println("mbajirut10");
-                String quiz = new String( b, 0, len );
+                String value = new String( b, 0, len );
                 System.out.println("mbajirut11");
-                lockedItems[i-1] = Integer.parseInt(quiz);                              
+                lockedItems[i-1] = Integer.parseInt(value);                              
                 System.out.println("mbajirut12");
-                int id = quizRs.nextRecordId();
+                int id = lockedRs.nextRecordId();
                 System.out.println("mrecord id read = "+id);
                 
             }
@@ -616,11 +614,11 @@ public class Main extends MIDlet implements Runnable, MessageListener {
      * store must already be open.
      */
     public void removeContactRecord() {
-        RecordEnumeration debugRs = null;
-        try{debugRs = recContact.enumerateRecords(null,null,true);}
+        RecordEnumeration contactRs = null;
+        try{contactRs = recContact.enumerateRecords(null,null,true);}
         catch(RecordStoreNotOpenException ex){}
         try{
-            while(debugRs.hasNextElement()){int id = debugRs.nextRecordId();
+            while(contactRs.hasNextElement()){int id = contactRs.nextRecordId();
             try{recContact.deleteRecord(id);}
             catch(InvalidRecordIDException ex){}catch(RecordStoreException ex){}
         }
@@ -655,9 +653,9 @@ public class Main extends MIDlet implements Runnable, MessageListener {
             byte[] b = new byte[5];
             int p=idx;
             int len;
-            RecordEnumeration debugRs = null;
+            RecordEnumeration contactRs = null;
             System.out.println("bajirut4");
-            try{debugRs = recContact.enumerateRecords(null,null,true);
+            try{contactRs = recContact.enumerateRecords(null,null,true);
                 System.out.println("bajirut5");
             }catch(RecordStoreNotOpenException ex){
                 System.out.println("preet");
@@ -674,11 +672,11 @@ public class Main extends MIDlet implements Runnable, MessageListener {
                 System.out.println("bajirut10");
                 String temp = new String( b, 0, len );
                 System.out.println("bajirut11");
-                StringPair tgr = new StringPair(temp.substring(temp.indexOf("#")+1,temp.length()),temp.substring(0,temp.indexOf("#")),i);
-                result.addElement(tgr);
+                StringPair contact = new StringPair(temp.substring(temp.indexOf("#")+1,temp.length()),temp.substring(0,temp.indexOf("#")),i);
+                result.addElement(contact);
                 
                 System.out.println("bajirut12");
-                p = debugRs.nextRecordId();
+                p = contactRs.nextRecordId();
                 System.out.println("record id read = "+p);
             }
         }catch (Exception ex){}
@@ -749,26 +747,26 @@ public class Main extends MIDlet implements Runnable, MessageListener {
             initialized = true;
             if(skipDisclaimer) {
                 display.setCurrent(homeCanvas);
-                homeStart1 = true; 
-                homeStart2 = true;
+                introPanelRising = true; 
+                introLogoClimbing = true;
             }
             else if (!skipDisclaimer) {
                 display.setCurrent(invitationFirstCanvas);
-                homeStart1 = true; 
-                homeStart2 = true;
+                introPanelRising = true; 
+                introLogoClimbing = true;
             }
             backgroundThread = null;
         }else{
             // On a popped-up start a chat worker is started only when contacts exist, and an
-            // existing csPopup is reused.
+            // existing popupResolver is reused.
             display.setCurrent(popupCanvas);
             if(!contactList.isEmpty()){
-                if(csPopup==null)
-                csPopup = new MessageResolver(popupCanvas,this);
-                new Thread(csPopup).start();
+                if(popupResolver==null)
+                popupResolver = new MessageResolver(popupCanvas,this);
+                new Thread(popupResolver).start();
             }
-            homeStart1 = true; 
-            homeStart2 = true;
+            introPanelRising = true; 
+            introLogoClimbing = true;
         }
         // The thread never returns from run().
         while (true) {Thread.yield();}

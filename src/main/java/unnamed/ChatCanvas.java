@@ -701,9 +701,9 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 				 catch(Exception ex){
 					 
 				 } 
-					if(main.csChat != null)
+					if(main.chatResolver != null)
 					{
-						Thread x = new Thread(main.csChat);
+						Thread x = new Thread(main.chatResolver);
 						x.start();
 					}
 				 

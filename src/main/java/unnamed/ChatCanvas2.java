@@ -1015,12 +1015,12 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                 if (!menuOpen) {
                     if (!stickerPanelOpen) {
                         if (!main.contactList.isEmpty()) {
-                            if (main.csChat == null) {
+                            if (main.chatResolver == null) {
                                 // The resolver is created once and reused; each press starts it on
                                 // a new Thread.
-                                main.csChat = new MessageResolver(main.chatCanvas, main);
+                                main.chatResolver = new MessageResolver(main.chatCanvas, main);
                             }
-                            new Thread(main.csChat).start();
+                            new Thread(main.chatResolver).start();
                         }
                         display.setCurrent(main.chatCanvas);
                     } else {
@@ -1067,8 +1067,8 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                     Thread.sleep(300);
                 } catch (Exception e) {
                 }
-                if (main.csPopup != null) {
-                    new Thread(main.csPopup).start();
+                if (main.popupResolver != null) {
+                    new Thread(main.popupResolver).start();
                 }
             }
             main.currentFrom = "";

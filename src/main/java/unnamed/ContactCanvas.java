@@ -1030,13 +1030,13 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
             this.textMenuOpen = false;
             // The resolver is created once and reused, but a new thread runs it on every sticker
             // sent.
-            if (this.main.csChat == null)
+            if (this.main.chatResolver == null)
             {
-              this.main.csChat = new MessageResolver(this.main.chatCanvas, this.main);
+              this.main.chatResolver = new MessageResolver(this.main.chatCanvas, this.main);
             }
 
             Thread thread;
-            (thread = new Thread(this.main.csChat)).start();
+            (thread = new Thread(this.main.chatResolver)).start();
 
             this.display.setCurrent(this.main.chatCanvas);
           }

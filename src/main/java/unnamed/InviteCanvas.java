@@ -29,7 +29,7 @@ public final class InviteCanvas extends Canvas implements Runnable, CommandListe
 
 	public String phoneNumber = "";
 	public String contactName = "";
-	public int animationFrame = 0; // sticker shown, 0 to 47
+	public int stickerIndex = 0; // sticker shown, 0 to 47
 	public Random random = new Random();
 
 	private int editField = 1; // 1 name, 2 number
@@ -44,7 +44,7 @@ public final class InviteCanvas extends Canvas implements Runnable, CommandListe
 		height = getHeight();
 		headerHeight = Main.eyeLogo.getHeight() * 3 / 2;
 		footerHeight = TextPainter.getFontHeight(Font.SIZE_SMALL) * 3 / 2;
-		animationFrame = random.nextInt(48);
+		stickerIndex = random.nextInt(48);
 
 		nameBox = new TextBox("Name", "", 15, TextField.ANY);
 		phoneBox = new TextBox("Phonenumber", "", 20, TextField.PHONENUMBER);
@@ -64,7 +64,7 @@ public final class InviteCanvas extends Canvas implements Runnable, CommandListe
 
 		// The sticker is one 165x195 cell of the 8-wide sheet.
 		g.clipRect((width - 165) / 2, headerHeight, 165, 195);
-		g.drawImage(Main.character, (width - 165) / 2 - (animationFrame % 8) * 165, headerHeight - (animationFrame / 8) * 195, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(Main.character, (width - 165) / 2 - (stickerIndex % 8) * 165, headerHeight - (stickerIndex / 8) * 195, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, width, height);
 
 		// The form, laid out as ContactCanvas's add form.

@@ -59,7 +59,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
      * optionIndex ranges 1 to 4 and is kept between openings of the options overlay.
      */
     private int optionIndex = 1;
-    private InviteCanvas randomChatCanvas;
+    private InviteCanvas inviteCanvas;
     public ContactCanvas contactPickerCanvas;
     private boolean exitConfirm = false;
     /**
@@ -405,7 +405,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
         g.fillTriangle(12, screenHeight - 3, 3, screenHeight - 3, 3, screenHeight - 12);
 
         // page number and caption
-        if (!midlet.homeStart1 && !midlet.homeStart2 && !introActive) {
+        if (!midlet.introPanelRising && !midlet.introLogoClimbing && !introActive) {
             g.setColor(0x999999);
             g.fillRect(leftPad, menuY + 10, barWidth, barThickness);
             g.fillRect(leftPad, menuY + 10, barThickness, barHeight);
@@ -761,22 +761,22 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
     public final void run() {
         // Intro stage one: the lower panel rises to mid-screen by slideStep per tick. The last
         // move snaps to the target, so it never overshoots.
-        if (midlet.homeStart1) {
+        if (midlet.introPanelRising) {
             if (menuY > targetY + slideStep)
                 menuY -= slideStep;
             else {
                 menuY = targetY;
-                midlet.homeStart1 = false;
+                midlet.introPanelRising = false;
             }
         }
         // Stage two runs alongside stage one. The logo climbs from half to a quarter of the height
         // at half the speed, and its arrival starts the scenery drop.
-        if (midlet.homeStart2) {
+        if (midlet.introLogoClimbing) {
             if (logoY > logoTargetY + logoStep)
                 logoY -= logoStep;
             else {
                 logoY = logoTargetY;
-                midlet.homeStart2 = false;
+                midlet.introLogoClimbing = false;
                 introActive = true;
             }
         }
@@ -1037,11 +1037,11 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                                 display.setCurrent(contactPickerCanvas);
                             } else if (optionIndex == 2) {
                                 optionsOpen = false;
-                                if (randomChatCanvas == null) randomChatCanvas = new InviteCanvas(midlet, display);
-                                randomChatCanvas.phoneNumber = "";
-                                randomChatCanvas.contactName = "";
-                                randomChatCanvas.animationFrame = randomChatCanvas.random.nextInt(48);
-                                display.setCurrent(randomChatCanvas);
+                                if (inviteCanvas == null) inviteCanvas = new InviteCanvas(midlet, display);
+                                inviteCanvas.phoneNumber = "";
+                                inviteCanvas.contactName = "";
+                                inviteCanvas.stickerIndex = inviteCanvas.random.nextInt(48);
+                                display.setCurrent(inviteCanvas);
                             } else if (optionIndex == 3) {
                                 optionsOpen = false;
                                 display.setCurrent(midlet.helpCanvas);
@@ -1055,10 +1055,10 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                     // FIRE on a page: 0 opens chat, 1 the style panel, 2 the sticker panel, 3 the
                     // options overlay.
                     if (page == 0) {
-                        if (midlet.csChat == null) {
-                            this.midlet.csChat = new MessageResolver(this.midlet.chatCanvas, this.midlet);
+                        if (midlet.chatResolver == null) {
+                            this.midlet.chatResolver = new MessageResolver(this.midlet.chatCanvas, this.midlet);
                         }
-                        new Thread(this.midlet.csChat).start();
+                        new Thread(this.midlet.chatResolver).start();
                         this.display.setCurrent(this.midlet.chatCanvas);
                         break;
                     }
@@ -1134,7 +1134,7 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
     }
 
     public final void commandAction(Command command, Displayable disp) {
-        int i, iIndex, pack;
+        int row, column, pack;
         String suffix, prefix;
         if (command == this.contactOkCommand) {
             // An empty contact leaves the box on screen. Only pages 1 and 2 send anything. On
@@ -1154,20 +1154,20 @@ public final class MenuCanvas extends Canvas implements Runnable, CommandListene
                     // Sticker code: row = index/8 and column = index%8 (8 stickers per sheet row),
                     // and pack = row/2, zero-padded to two digits. Example: stickerIndex 29 gives
                     // row 3, column 5, pack 1 and the payload "stikerunyu0135".
-                    i = 0;
+                    row = 0;
                     if (stickerIndex > 0) {
-                        i = this.stickerIndex / 8;
+                        row = this.stickerIndex / 8;
                     }
-                    iIndex = 0;
+                    column = 0;
                     if (stickerIndex > 0) {
-                        iIndex = this.stickerIndex % 8;
+                        column = this.stickerIndex % 8;
                     }
-                    prefix = Integer.toString(pack = i / 2);
+                    prefix = Integer.toString(pack = row / 2);
                     if (pack < 10) {
                         prefix = new StringBuffer().append("0").append(Integer.toString(pack)).toString();
                     }
-                    suffix = new StringBuffer().append(prefix).append("").append(Integer.toString(i)).append("")
-                            .append(Integer.toString(iIndex)).toString();
+                    suffix = new StringBuffer().append(prefix).append("").append(Integer.toString(row)).append("")
+                            .append(Integer.toString(column)).toString();
                     messageSender.queueSms(contactBox.getString(), new StringBuffer().append("stikerunyu").append(suffix).toString());
                 }
                 // After a send, both panels close and the menu is shown again.

@@ -12,6 +12,6 @@ public final class RegistrationSmsTask implements Runnable {
 	}
 
 	public void run() {
-		WelcomeCanvas.getTextView(canvas).register(WelcomeCanvas.getDeviceInfo(canvas));
+		WelcomeCanvas.getRegistrationSender(canvas).register(WelcomeCanvas.getDeviceInfo(canvas));
 	}
 }

@@ -35,7 +35,7 @@ public final class WelcomeCanvas extends Canvas {
 	private Bounds scrollBar; // Specifies scroller position and dimensions.
 	private int scrollStep = 15; // Number of pixels upon each vertical scroll.
 
-	private SmsRegistrationSender textView;
+	private SmsRegistrationSender registrationSender;
 
 	private String deviceInfo = "";
 
@@ -84,7 +84,7 @@ public final class WelcomeCanvas extends Canvas {
 		textHeight = main.textPainter.measure(agreementText, textCursor, Font.SIZE_SMALL, true, false).height;
 
 		// To send registration SMS
-		textView = new SmsRegistrationSender(main);
+		registrationSender = new SmsRegistrationSender(main);
 
 		// Fields are joined by '*'. A system property the device lacks concatenates as "null".
 		deviceInfo = "* " + main.getDeviceType() + "*java*" + main.getIMEI() + "*" + System.getProperty("microedition.pim.version") + "*" + System.getProperty("microedition.locale") + "*" + System.getProperty("microedition.profiles");
@@ -247,8 +247,8 @@ public final class WelcomeCanvas extends Canvas {
 		return canvas.deviceInfo;
 	}
 
-	static SmsRegistrationSender getTextView(WelcomeCanvas canvas) {
-		return canvas.textView;
+	static SmsRegistrationSender getRegistrationSender(WelcomeCanvas canvas) {
+		return canvas.registrationSender;
 	}
 
 }

@@ -34,7 +34,7 @@ public class StartTest {
 		main = Phone.home();
 		assertSame(main.homeCanvas, Phone.current());
 		Main home = main;
-		Phone.await("the panel to rise and the logo to climb", () -> !home.homeStart1 && !home.homeStart2);
+		Phone.await("the panel to rise and the logo to climb", () -> !home.introPanelRising && !home.introLogoClimbing);
 	}
 
 	@Test
