@@ -631,7 +631,7 @@ public class Main extends MIDlet implements Runnable, MessageListener {
      * while a name may.
      */
     public void writeContactRecord(StringPair contactNo) {
-        byte[] b = (contactNo.second+"#"+contactNo.first).getBytes();
+        byte[] b = (contactNo.number+"#"+contactNo.name).getBytes();
         try{
             recContact.addRecord(b,0,b.length);
             System.out.println("write");
@@ -641,7 +641,7 @@ public class Main extends MIDlet implements Runnable, MessageListener {
     
     /**
      * Reads getNumRecords() ids in a row starting at idx, for example idx 4 with 3 records reads
-     * ids 4, 5 and 6. Each pair gets the id it was read from as its third value. A record without
+     * ids 4, 5 and 6. Each pair gets the id it was read from as its record id. A record without
      * '#' or a missing id ends reading through the catch, returning what was read so far.
      */
     public Vector readContactRecords(int idx){

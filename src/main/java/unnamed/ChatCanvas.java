@@ -703,8 +703,7 @@ public final class ChatCanvas extends Canvas implements Runnable, CommandListene
 				 } 
 					if(main.chatResolver != null)
 					{
-						Thread x = new Thread(main.chatResolver);
-						x.start();
+						new Thread(main.chatResolver).start();
 					}
 				 
 			 }

@@ -234,9 +234,9 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
         }
         graphics.setColor(this.currentTextColor);
         graphics.setFont(Main.FONT_BOLD);
-        graphics.drawString(((StringPair) main.contactList.elementAt(i)).first, this.listMargin + 10, this.listScrollY + 5 + (i - 1) * this.rowHeight, Graphics.LEFT | Graphics.TOP);
+        graphics.drawString(((StringPair) main.contactList.elementAt(i)).name, this.listMargin + 10, this.listScrollY + 5 + (i - 1) * this.rowHeight, Graphics.LEFT | Graphics.TOP);
         graphics.setFont(Main.FONT_MEDIUM_PLAIN);
-        graphics.drawString(((StringPair) main.contactList.elementAt(i)).second, this.listMargin + 10, this.listScrollY + 5 + (i - 1) * this.rowHeight + Main.FONT_BOLD.getHeight(), Graphics.LEFT | Graphics.TOP);
+        graphics.drawString(((StringPair) main.contactList.elementAt(i)).number, this.listMargin + 10, this.listScrollY + 5 + (i - 1) * this.rowHeight + Main.FONT_BOLD.getHeight(), Graphics.LEFT | Graphics.TOP);
       }
 
       // scrollbar, only when the list is taller than the visible area
@@ -881,8 +881,8 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
               // Edit, delete and call each need at least one contact beyond slot 0.
               if (main.contactList.size() > 1 && main.contactList != null)
               {
-                this.contactName = ((StringPair) main.contactList.elementAt(this.selectedIndex)).first;
-                this.phoneNumber = ((StringPair) main.contactList.elementAt(this.selectedIndex)).second;
+                this.contactName = ((StringPair) main.contactList.elementAt(this.selectedIndex)).name;
+                this.phoneNumber = ((StringPair) main.contactList.elementAt(this.selectedIndex)).number;
                 this.editContactOpen = true;
               }
             } else if (this.optionIndex == 3)
@@ -895,7 +895,7 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
             {
               if (main.contactList.size() > 1 && main.contactList != null)
               {
-                String number = ((StringPair) main.contactList.elementAt(this.selectedIndex)).second;
+                String number = ((StringPair) main.contactList.elementAt(this.selectedIndex)).number;
 
                 try
                 {
@@ -936,7 +936,7 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
               {
                 if (main.contactList.size() > 1)
                 {
-                  this.main.chatCanvas.contactBox.setString(((StringPair) main.contactList.elementAt(this.selectedIndex)).second);
+                  this.main.chatCanvas.contactBox.setString(((StringPair) main.contactList.elementAt(this.selectedIndex)).number);
                 }
 
                 this.display.setCurrent(this.main.chatCanvas.contactBox);
@@ -945,7 +945,7 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
                 // With no contacts, the home input is shown with its text unchanged.
                 if (main.contactList.size() > 1)
                 {
-                  this.main.homeCanvas.contactBox.setString(((StringPair) main.contactList.elementAt(this.selectedIndex)).second);
+                  this.main.homeCanvas.contactBox.setString(((StringPair) main.contactList.elementAt(this.selectedIndex)).number);
                 }
 
                 this.display.setCurrent(this.main.homeCanvas.contactBox);
@@ -1023,9 +1023,9 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
 
             String code = prefix + "" + Integer.toString(row) + "" + Integer.toString(column);
 
-            // The sticker goes to the selected contact's number (second). The picker and text menu
+            // The sticker goes to the selected contact's number. The picker and text menu
             // close before the chat canvas is shown.
-            this.smsSender.queueSms(((StringPair) main.contactList.elementAt(this.selectedIndex)).second, "stikerunyu" + code);
+            this.smsSender.queueSms(((StringPair) main.contactList.elementAt(this.selectedIndex)).number, "stikerunyu" + code);
             this.stickerPickerOpen = false;
             this.textMenuOpen = false;
             // The resolver is created once and reused, but a new thread runs it on every sticker
@@ -1035,8 +1035,7 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
               this.main.chatResolver = new MessageResolver(this.main.chatCanvas, this.main);
             }
 
-            Thread thread;
-            (thread = new Thread(this.main.chatResolver)).start();
+            new Thread(this.main.chatResolver).start();
 
             this.display.setCurrent(this.main.chatCanvas);
           }
@@ -1071,8 +1070,8 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
             {
               if (main.contactList.size() > 1 && main.contactList != null)
               {
-                this.contactName = ((StringPair) main.contactList.elementAt(this.selectedIndex)).first;
-                this.phoneNumber = ((StringPair) main.contactList.elementAt(this.selectedIndex)).second;
+                this.contactName = ((StringPair) main.contactList.elementAt(this.selectedIndex)).name;
+                this.phoneNumber = ((StringPair) main.contactList.elementAt(this.selectedIndex)).number;
                 this.editContactOpen = true;
               }
             } else if (this.optionIndex == 3)
@@ -1085,7 +1084,7 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
             {
               if (main.contactList.size() > 1 && main.contactList != null)
               {
-                String number = ((StringPair) main.contactList.elementAt(this.selectedIndex)).second;
+                String number = ((StringPair) main.contactList.elementAt(this.selectedIndex)).number;
 
                 try
                 {
@@ -1236,7 +1235,7 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
 
       // The message body is prefixed with the emoticon code and sent to the selected contact's
       // number. The box is emptied afterwards so the next message starts blank.
-      this.smsSender.queueSms(((StringPair) main.contactList.elementAt(this.selectedIndex)).second, prefix + this.messageBox.getString());
+      this.smsSender.queueSms(((StringPair) main.contactList.elementAt(this.selectedIndex)).number, prefix + this.messageBox.getString());
       this.stickerPickerOpen = false;
       this.emoticonPickerOpen = false;
       this.messageBox.setString("");
@@ -1248,9 +1247,9 @@ public final class ContactCanvas extends Canvas implements Runnable, CommandList
       this.display.setCurrent(this);
     } else if (command == this.messageSmileyCommand)
     {
-      // The smiley picker is opened with statusInput set.
-      EmoticonPickerCanvas picker;
-      (picker = new EmoticonPickerCanvas(this.main, this.display)).statusInput = true;
+      // The smiley picker is opened with contactInput set.
+      EmoticonPickerCanvas picker = new EmoticonPickerCanvas(this.main, this.display);
+      picker.contactInput = true;
       this.display.setCurrent(picker);
     }
 

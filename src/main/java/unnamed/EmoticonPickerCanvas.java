@@ -23,7 +23,7 @@ public final class EmoticonPickerCanvas extends Canvas {
 
 	// The box served: ChatCanvas, ContactCanvas or MenuCanvas; with none set, the popup.
 	public boolean chatInput = false;
-	public boolean statusInput = false;
+	public boolean contactInput = false;
 	public boolean fromMenu = false;
 
 	public EmoticonPickerCanvas(Main main, Display display) {
@@ -55,7 +55,7 @@ public final class EmoticonPickerCanvas extends Canvas {
 	private TextBox messageBox() {
 		if (chatInput) {
 			return main.chatCanvas.messageBox;
-		} else if (statusInput) {
+		} else if (contactInput) {
 			return main.homeCanvas.contactPickerCanvas.messageBox;
 		} else if (fromMenu) {
 			return main.homeCanvas.messageBox;

@@ -15,9 +15,9 @@ public final class MessageResolver implements Runnable {
 
 	private int mode = 0;
 
-	private String number = "";
-	private String name = "";
-	private String body = "";
+	private String sender = "";
+	private String contactNumber = "";
+	private String recipient = "";
 	private String text = "";
 
 	/**
@@ -42,13 +42,13 @@ public final class MessageResolver implements Runnable {
 		if (mode == MODE_CONVERSATION) {
 			if (!conversation.messages.isEmpty()) {
 				for (int i = 0; i < conversation.messages.size(); i++) {
-					number = ((ChatMessage) conversation.messages.elementAt(i)).sender;
+					sender = ((ChatMessage) conversation.messages.elementAt(i)).sender;
 					for (int k = 0; k < main.contactList.size(); k++) {
-						name = ((StringPair) main.contactList.elementAt(k)).second;
+						contactNumber = ((StringPair) main.contactList.elementAt(k)).number;
 						// The loop does not stop on a match, so the last matching contact wins.
 						// displayName is set only on a match.
-						if (number.substring(Math.max(0, number.length() - 8), number.length()).equals(name.substring(Math.max(0, name.length() - 8), name.length()))) {
-							((ChatMessage) conversation.messages.elementAt(i)).displayName = "@" + ((StringPair) main.contactList.elementAt(k)).first;
+						if (sender.substring(Math.max(0, sender.length() - 8), sender.length()).equals(contactNumber.substring(Math.max(0, contactNumber.length() - 8), contactNumber.length()))) {
+							((ChatMessage) conversation.messages.elementAt(i)).displayName = "@" + ((StringPair) main.contactList.elementAt(k)).name;
 						}
 					}
 				}
@@ -56,13 +56,13 @@ public final class MessageResolver implements Runnable {
 		} else if (mode == MODE_SESSION) {
 			if (!session.messages.isEmpty() && session.messages != null) {
 				for (int i = 0; i < session.messages.size(); i++) {
-					number = ((ChatMessage2) session.messages.elementAt(i)).senderName;
-					// Holds the recipient; "Me" marks a message received on this device.
-					body = ((ChatMessage2) session.messages.elementAt(i)).recipient;
+					sender = ((ChatMessage2) session.messages.elementAt(i)).senderName;
+					// "Me" marks a message received on this device.
+					recipient = ((ChatMessage2) session.messages.elementAt(i)).recipient;
 					text = ((ChatMessage2) session.messages.elementAt(i)).rawText;
 
 					for (int k = 0; k < main.contactList.size(); k++) {
-						name = ((StringPair) main.contactList.elementAt(k)).second;
+						contactNumber = ((StringPair) main.contactList.elementAt(k)).number;
 						
 						// Sticker messages keep the raw text, and the name and time go into
 						// prefixText and suffixText instead of being appended.
@@ -71,24 +71,24 @@ public final class MessageResolver implements Runnable {
 						
 						// Incoming messages are labelled with the sender's name, except those from
 						// "UnYu". Outgoing ones are labelled "Me to" the recipient.
-						if(body.equals("Me")) {			
-							if (!number.equals("UnYu") && number.substring(Math.max(0, number.length() - 8), number.length()).equals(name.substring(Math.max(0, name.length() - 8), name.length()))) {
-								((ChatMessage2) session.messages.elementAt(i)).prefixText = "@" + ((StringPair) main.contactList.elementAt(k)).first;
+						if(recipient.equals("Me")) {			
+							if (!sender.equals("UnYu") && sender.substring(Math.max(0, sender.length() - 8), sender.length()).equals(contactNumber.substring(Math.max(0, contactNumber.length() - 8), contactNumber.length()))) {
+								((ChatMessage2) session.messages.elementAt(i)).prefixText = "@" + ((StringPair) main.contactList.elementAt(k)).name;
 							}
-						}else if(body.substring(Math.max(0, body.length() - 8), body.length()).equals(name.substring(Math.max(0, name.length() - 8), name.length()))) {
-							((ChatMessage2) session.messages.elementAt(i)).prefixText = "@" + "Me" + " to " + ((StringPair) main.contactList.elementAt(k)).first;
+						}else if(recipient.substring(Math.max(0, recipient.length() - 8), recipient.length()).equals(contactNumber.substring(Math.max(0, contactNumber.length() - 8), contactNumber.length()))) {
+							((ChatMessage2) session.messages.elementAt(i)).prefixText = "@" + "Me" + " to " + ((StringPair) main.contactList.elementAt(k)).name;
 						}
 						
 						((ChatMessage2) session.messages.elementAt(i)).suffixText = ChatMessage2.extractTime(((ChatMessage2) session.messages.elementAt(i)).time);
 						} else{
 						// Plain messages get the name and time appended after a newline, with
 						// names in doubled single quotes.
-						if (body.equals("Me")) {						
-							if (!number.equals("UnYu") && number.substring(Math.max(0, number.length() - 8), number.length()).equals(name.substring(Math.max(0, name.length() - 8), name.length()))) {
-								((ChatMessage2) session.messages.elementAt(i)).displayText = text + "\n@''" + ((StringPair) main.contactList.elementAt(k)).first + "''" + " - " + ChatMessage2.extractTime(((ChatMessage2) session.messages.elementAt(i)).time);
+						if (recipient.equals("Me")) {						
+							if (!sender.equals("UnYu") && sender.substring(Math.max(0, sender.length() - 8), sender.length()).equals(contactNumber.substring(Math.max(0, contactNumber.length() - 8), contactNumber.length()))) {
+								((ChatMessage2) session.messages.elementAt(i)).displayText = text + "\n@''" + ((StringPair) main.contactList.elementAt(k)).name + "''" + " - " + ChatMessage2.extractTime(((ChatMessage2) session.messages.elementAt(i)).time);
 							}
-						} else if (body.substring(Math.max(0, body.length() - 8), body.length()).equals(name.substring(Math.max(0, name.length() - 8), name.length()))) {						
-							((ChatMessage2) session.messages.elementAt(i)).displayText = text + "\n@''Me'' to ''" + ((StringPair) main.contactList.elementAt(k)).first + "''" + " - " + ChatMessage2.extractTime(((ChatMessage2) session.messages.elementAt(i)).time);
+						} else if (recipient.substring(Math.max(0, recipient.length() - 8), recipient.length()).equals(contactNumber.substring(Math.max(0, contactNumber.length() - 8), contactNumber.length()))) {						
+							((ChatMessage2) session.messages.elementAt(i)).displayText = text + "\n@''Me'' to ''" + ((StringPair) main.contactList.elementAt(k)).name + "''" + " - " + ChatMessage2.extractTime(((ChatMessage2) session.messages.elementAt(i)).time);
 						}
 						}
 

@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * A contact: first is the name, second the phone number, third the record id it was read from.
+ * A contact: the name, the phone number and the record id it was read from.
  */
 public final class StringPair {
 
-	public String first;
-	public String second;
-	public int third;
+	public String name;
+	public String number;
+	public int recordId;
 
-	public StringPair(String first, String second) {
-		this.first = first;
-		this.second = second;
+	public StringPair(String name, String number) {
+		this.name = name;
+		this.number = number;
 	}
 
-	public StringPair(String first, String second, int third) {
-		this(first, second);
-		this.third = third;
+	public StringPair(String name, String number, int recordId) {
+		this(name, number);
+		this.recordId = recordId;
 	}
 }

@@ -48,7 +48,7 @@ public class ContactTest {
 		StringBuffer names = new StringBuffer();
 		for (int i = 0; i < main.contactList.size(); i++) {
 			StringPair contact = (StringPair) main.contactList.elementAt(i);
-			names.append(contact.first).append("=").append(contact.second).append(" ");
+			names.append(contact.name).append("=").append(contact.number).append(" ");
 		}
 		return names.toString();
 	}
