@@ -49,7 +49,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
     public TextBox messageBox;
     private Command contactOkCommand, cancelCommand, messageOkCommand, messageCancelCommand, smileyCommand;
     private String messageText = "message";
-    private SmsForwarder sender;
+    private SmsForwarder smsSender;
     private boolean stickerPanelOpen = false;
     private int stickerIndex = 0; // stiker terpilih (0-47)
     private int spareCounter = 0, cellGap = 0, columns = 0, gridY = 0;
@@ -137,7 +137,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
         messageBox.addCommand(smileyCommand);
         messageBox.addCommand(messageCancelCommand);
         messageBox.setCommandListener(this);
-        sender = new SmsForwarder(main);
+        smsSender = new SmsForwarder(main);
         // stiker page
         columns = width / 55;                     // cols per row
         // Spreads the leftover width over columns + 1 gaps. For example, width 240 gives 4 columns
@@ -971,7 +971,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                             String sticker = "stikerunyu" + code;
                             // The sticker goes to the sender of the message currently shown, and
                             // the panel closes after it is queued.
-                            sender.queueSms(((ChatMessage) (messages.elementAt(this.currentIndex))).sender, sticker);
+                            smsSender.queueSms(((ChatMessage) (messages.elementAt(this.currentIndex))).sender, sticker);
                             stickerPanelOpen = false;
                             display.setCurrent(this);
                         }
@@ -1087,7 +1087,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
             // update message dari enggok dialog
             messageText = messageBox.getString();
             // Text replies are queued with the "u00-" prefix that paint strips with substring(4).
-            sender.queueSms(((ChatMessage) (messages.elementAt(this.currentIndex))).sender, "u00-" + messageText);
+            smsSender.queueSms(((ChatMessage) (messages.elementAt(this.currentIndex))).sender, "u00-" + messageText);
             // reset balik ke option menu
             menuOpen = false;
             menuSelection = 1;
