@@ -107,9 +107,13 @@ public class ChatTest {
 		Phone.press(Canvas.FIRE, Canvas.RIGHT, Canvas.FIRE);
 		Phone.type("yo", main.homeCanvas, "messageOkCommand");
 		Phone.type("085551234567", main.homeCanvas, "contactOkCommand");
+		// One at a time: messages that arrive together may land in any order.
 		Phone.deliver("+6285551234567", "u00-hai");
+		Phone.await("the first message", () -> main.popupCanvas.messages.size() == 1);
 		Phone.deliver("+6285551234567", "stikerunyu0135");
+		Phone.await("the second message", () -> main.popupCanvas.messages.size() == 2);
 		Phone.deliver("+6281111111111", "u00-siapa");
+		Phone.await("the third message", () -> main.popupCanvas.messages.size() == 3);
 		Phone.deliver("0811", "u00-dari ani");
 		Phone.await("the popup", () -> main.chatCanvas.messages.size() == 6 && Phone.current() == main.popupCanvas);
 		Phone.await("the popup's names", () -> "@Ani".equals(((ChatMessage) main.popupCanvas.messages.elementAt(3)).displayName));
