@@ -152,19 +152,6 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
     }
 
     /**
-     * Returns the five characters that end three before the end of s: substring(length - 8, length
-     * - 3). For example, "ABCDEFGHIJ" (length 10) gives substring(2, 7) = "CDEFG". An empty string
-     * returns "". Any other input must be at least 8 characters long, or substring throws.
-     */
-    private static String extractTime(String s) {
-        String txt = "";
-        if (!s.equals("")) {
-            txt = s.substring((s.length() - 8), (s.length() - 3));
-        }
-        return txt;
-    }
-
-    /**
      * Draws a vertical thumb for content that is taller than the visible area h. scrollY is the
      * content's current top, which moves upward as the user scrolls down, so y - scrollY is how
      * far the content has scrolled. Nothing is drawn when the content fits.
@@ -519,7 +506,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                         nameX = width - nameWidth - 10;
                         nameY = 10;
                         // calculate timestamp box
-                        timeWidth = Main.FONT_BOLD.stringWidth(extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
+                        timeWidth = Main.FONT_BOLD.stringWidth(ChatMessage2.extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
                         timeHeight = Main.FONT_BOLD.getHeight();
                         labelX = padding + 10;
                         // The timestamp label sits half a line below the bubble area.
@@ -539,7 +526,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                         nameX = width - nameWidth - 10;
                         nameY = 10;
                         // calculate timestamp box
-                        timeWidth = Main.FONT_BOLD.stringWidth(extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
+                        timeWidth = Main.FONT_BOLD.stringWidth(ChatMessage2.extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
                         timeHeight = Main.FONT_BOLD.getHeight();
                         labelX = padding + 10;
                         labelY = bubbleRect.y + bubbleRect.height + timeHeight / 2;
@@ -558,7 +545,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                         nameX = width - nameWidth - 10;
                         nameY = 10;
                         // calculate timestamp box
-                        timeWidth = Main.FONT_BOLD.stringWidth(extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
+                        timeWidth = Main.FONT_BOLD.stringWidth(ChatMessage2.extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
                         timeHeight = Main.FONT_BOLD.getHeight();
                         labelX = padding + 10;
                         labelY = bubbleRect.y + bubbleRect.height + timeHeight / 2;
@@ -578,7 +565,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                         nameX = width - nameWidth - 10;
                         nameY = 10;
                         // calculate timestamp box
-                        timeWidth = Main.FONT_BOLD.stringWidth(extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
+                        timeWidth = Main.FONT_BOLD.stringWidth(ChatMessage2.extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
                         timeHeight = Main.FONT_BOLD.getHeight();
                         labelX = padding + 10;
                         labelY = bubbleRect.y + bubbleRect.height + timeHeight / 2;
@@ -598,7 +585,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                         nameX = width - nameWidth - 10;
                         nameY = 10;
                         // calculate timestamp box
-                        timeWidth = Main.FONT_BOLD.stringWidth(extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
+                        timeWidth = Main.FONT_BOLD.stringWidth(ChatMessage2.extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
                         timeHeight = Main.FONT_BOLD.getHeight();
                         labelX = padding + 10;
                         labelY = bubbleRect.y + bubbleRect.height + timeHeight / 2;
@@ -617,7 +604,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                 g.setFont(Main.FONT_BOLD);
                 // draw teks dasar UI
                 g.drawString(((ChatMessage) (messages.elementAt(this.currentIndex))).displayName, nameX, nameY, Graphics.TOP | Graphics.LEFT);
-                g.drawString(extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp), labelX, labelY, Graphics.TOP | Graphics.LEFT);
+                g.drawString(ChatMessage2.extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp), labelX, labelY, Graphics.TOP | Graphics.LEFT);
             }
         } else {
             if (!(((ChatMessage) (messages.elementAt(this.currentIndex))).message.equals("")) && ((((ChatMessage) (messages.elementAt(this.currentIndex))).message.indexOf("stikerunyu")) >= 0)) {
@@ -631,7 +618,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                     nameX = 10;
                     nameY = 10;
                     // calculate timestamp box
-                    timeWidth = Main.FONT_BOLD.stringWidth(extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
+                    timeWidth = Main.FONT_BOLD.stringWidth(ChatMessage2.extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp));
                     timeHeight = Main.FONT_BOLD.getHeight();
                     labelX = 10;
                     // For stickers, the timestamp sits under the name at the top left, clear of
@@ -647,7 +634,7 @@ public final class ChatCanvas2 extends Canvas implements Runnable, CommandListen
                     g.setFont(Main.FONT_BOLD);
                     // draw teks dasar UI
                     g.drawString(((ChatMessage) (messages.elementAt(this.currentIndex))).displayName, nameX, nameY, Graphics.TOP | Graphics.LEFT);
-                    g.drawString(extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp), labelX, labelY, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(ChatMessage2.extractTime(((ChatMessage) (messages.elementAt(this.currentIndex))).timestamp), labelX, labelY, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }// end else
